@@ -25,7 +25,7 @@ import com.valsavik.cleaner.memory.ui.MemoryCleanActivity;
 import com.valsavik.cleaner.rubbish.ui.RubbishActivity;
 import com.valsavik.cleaner.storage.presenter.HomeStoragePresenter;
 import com.valsavik.cleaner.test.ScanTestActivity;
-import com.valsavik.cleaner.wxksclean.WxKsCleanActivity;
+import com.valsavik.cleaner.wxksclean.WxKsCleanInfoActivity;
 import com.valsavik.explorer.selector.MediaLoaderConfig;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
@@ -171,15 +171,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }else if(v.getId() == R.id.layout_cache) {
             startActivity(new Intent(this, RubbishActivity.class));
         }else if(v.getId() == R.id.layout_wechat) {
-            // Without the extra, WxKsCleanActivity opens in its default mode; the layout_tiktok
+            // Without the extra, WxKsCleanInfoActivity opens in its default mode; the layout_tiktok
             // branch sets "isFromKs" to true.
-            startActivity(new Intent(this, WxKsCleanActivity.class));
+            startActivity(new Intent(this, WxKsCleanInfoActivity.class));
         }else if(v.getId() == R.id.layout_memory) {
             startActivity(new Intent(this, MemoryCleanActivity.class));
         }else if(v.getId() == R.id.layout_cold) {
             startActivity(new Intent(this , CoolingActivity.class));
         }else if(v.getId() == R.id.layout_tiktok) {
-            Intent intent = new Intent(this, WxKsCleanActivity.class);
+            Intent intent = new Intent(this, WxKsCleanInfoActivity.class);
             intent.putExtra("isFromKs", true);
             startActivity(intent);
         }else if(v.getId() == R.id.tv_about) {

@@ -18,8 +18,11 @@ class AdViewModel : ViewModel() {
             override fun onChanged(s: String?) {
                 LogUtil.d("ViewModel 收到数据:" + s)
                 // Data is only logged when adProxy is null, and empty payloads are never parsed.
+                // ResponseLiveData posts null for every failure: that counts as a failed answer.
                 if (adProxy != null) {
-                    if (s!!.isNotEmpty()) {
+                    if (s == null) {
+                        adProxy.onLogicFail(-1, "广告请求失败", null)
+                    } else if (s.isNotEmpty()) {
                         adProxy.parse(s)
                     }
                 }

@@ -28,10 +28,10 @@ class MediaClearActivity : MediaSelectorBaseActivity() {
      * MediaListViewModel or nothing is selected.
      */
     fun deleteFiles() {
-        val viewModel = viewModel
+        val viewModel = getViewModel()
         if (viewModel is MediaListViewModel) {
             val engine = MediaLoaderConfig.getInstance()
-            engine.selectedMedias = viewModel.getSelectedCollection()?.asList()
+            engine.selectedMedias = viewModel.selectedCollection?.asList()
             // Returning here also keeps an empty "in ()" clause from being sent.
             if (engine.selectedMedias.isEmpty()) return
             lifecycleScope.launch {

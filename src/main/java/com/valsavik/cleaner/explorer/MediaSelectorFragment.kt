@@ -89,8 +89,8 @@ class MediaSelectorFragment : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mediaListFragment.setMediaCheckedListener(this)
-        mediaListFragment.setMediaClickListener(this)
+        mediaListFragment.mediaCheckedListener = this
+        mediaListFragment.mediaClickListener = this
         mAlbumsSpinner.setOnItemSelectedListener(this)
         mAlbumsSpinner.setSelectedTextView(requireView().findViewById(R.id.selected_album))
         mAlbumsSpinner.setPopupAnchorView(requireView().findViewById(R.id.status_bar))
@@ -102,18 +102,18 @@ class MediaSelectorFragment : Fragment(),
     }
 
     fun bindObserver(){
-        viewModel.getAlbumCursor().observe(viewLifecycleOwner, object : Observer<Cursor> {
+        viewModel.albumCursor.observe(viewLifecycleOwner, object : Observer<Cursor> {
             override fun onChanged(t: Cursor) {
                 // swapCursor hands back the previous cursor without closing it.
                 this@MediaSelectorFragment.mAlbumsAdapter.swapCursor(t)
 
             }
         })
-        viewModel.getSelectedCount().observe(viewLifecycleOwner, object : Observer<Int> {
+        viewModel.selectedCount.observe(viewLifecycleOwner, object : Observer<Int> {
             // The count value itself is ignored; the total size is always recomputed from the
             // current selected collection.
             override fun onChanged(t: Int) {
-                viewModel.getSelectedCollection()?.let {
+                viewModel.selectedCollection?.let {
                     // This scope follows the view lifecycle, so the job is cancelled with the view
                     // and requireView stays valid after the suspending reduce.
                     viewLifecycleOwner.lifecycleScope.launch {

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valsavik.cleaner.R;
 import com.valsavik.cleaner.explorer.MediaClearActivity;
-import com.valsavik.cleaner.storage.ui.StorageCleanActivity;
+import com.valsavik.cleaner.storage.ui.StorageActivity;
 import com.valsavik.cleaner.view.RippleView;
 import com.valsavik.explorer.selector.MediaLoaderConfig;
 
@@ -88,7 +88,7 @@ public class WxKsCleanInfoActivity extends AppCompatActivity implements View.OnC
 			startActivityForResult(intent, MediaLoaderConfig.getInstance().requestCode);
 		} else if(v.getId() == R.id.iphone_rt) {
 			//内存
-			Intent intent = new Intent(this, StorageCleanActivity.class);
+			Intent intent = new Intent(this, StorageActivity.class);
 			// Plain start with no result expected, unlike the image branch.
 			startActivity(intent);
 		}

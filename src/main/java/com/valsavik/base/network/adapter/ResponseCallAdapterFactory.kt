@@ -1,6 +1,6 @@
 package com.valsavik.base.network.adapter
 
-import com.valsavik.base.network.HttpResponse
+import com.valsavik.base.network.ResponseLiveData
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import retrofit2.CallAdapter
@@ -12,14 +12,14 @@ class ResponseCallAdapterFactory : CallAdapter.Factory() {
         returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit
     ): CallAdapter<*, *>? {
         val rawType = getRawType(returnType)
-        // Throwing here rather than returning null stops Retrofit from trying any later factory
-        // for this method.
-        if (rawType != HttpResponse::class.java) {
-            throw IllegalStateException("return type must be parameterized")
+        // Only ResponseLiveData (what LiveDataCallAdapter adapts to) is handled here; any other
+        // return type (e.g. Call) is left to Retrofit's later factories.
+        if (rawType != ResponseLiveData::class.java) {
+            return null
         }
 
-        // The Response layer is stripped, so HttpResponse<Response<T>> and HttpResponse<T> both
-        // give T as the body type.
+        // The Response layer is stripped, so ResponseLiveData<Response<T>> and ResponseLiveData<T>
+        // both give T as the body type.
         var reType = getParameterUpperBound(0, returnType as ParameterizedType)
         if (getRawType(reType) == Response::class.java) {
             if (reType !is ParameterizedType) {

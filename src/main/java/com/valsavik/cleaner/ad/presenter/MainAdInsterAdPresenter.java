@@ -47,6 +47,7 @@ public class MainAdInsterAdPresenter {
             ArrayList<AdCleanModel> mList=new ArrayList<>();
             mList.add(model);
             Intent intent = new Intent(activity, AdInsterActivity.class);
+            intent.putExtra("advert", mList);
             activity.startActivity(intent);
         }
     }

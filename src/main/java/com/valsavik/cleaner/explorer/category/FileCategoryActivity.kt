@@ -33,7 +33,7 @@ class FileCategoryActivity : CmnMvvmBaseActivity() {
         selectedFileCollection.onCreate(null)
         // The collection is set before loading starts so the view model already holds it when data
         // arrives.
-        categoryViewModel.setSelectedCollection(selectedFileCollection)
+        categoryViewModel.selectedCollection = selectedFileCollection
         //加载分类数据
         categoryViewModel.loadCategoryData()
     }

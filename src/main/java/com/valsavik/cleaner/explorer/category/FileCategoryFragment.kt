@@ -17,6 +17,7 @@ import com.valsavik.cleaner.R
 import com.valsavik.cleaner.explorer.MediaClearActivity
 import com.valsavik.cleaner.explorer.file.FileListActivity
 import com.valsavik.explorer.files.Util
+import com.valsavik.explorer.files.bean.SDCardInfo
 import com.valsavik.explorer.files.category.CategoryModelFactory
 import com.valsavik.explorer.files.category.CategoryViewModel
 import com.valsavik.explorer.files.category.FileCategoryHelper
@@ -59,8 +60,8 @@ class FileCategoryFragment : Fragment(), View.OnClickListener {
         }
         // The observer is bound to viewLifecycleOwner, so it is removed when the view is
         // destroyed. That keeps the requireView() calls inside it from throwing.
-        viewModel.sdCardInfo.observe(viewLifecycleOwner, object : Observer<Util.SDCardInfo> {
-            override fun onChanged(value: Util.SDCardInfo) {
+        viewModel.sdCardInfo.observe(viewLifecycleOwner, object : Observer<SDCardInfo> {
+            override fun onChanged(value: SDCardInfo) {
                 requireView().findViewById<TextView>(R.id.sd_card_capacity).text =
                     getString(R.string.sd_card_size, Util.convertStorage(value.total))
                 requireView().findViewById<TextView>(R.id.sd_card_available).text =

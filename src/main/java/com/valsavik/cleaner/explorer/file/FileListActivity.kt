@@ -62,7 +62,7 @@ class FileListActivity : AppCompatActivity(), View.OnClickListener,
             }
             viewModel.loadSpecCategoryData(category)
         }
-        fileListFragment.setMediaCheckedListener(this)
+        fileListFragment.mediaCheckedListener = this
         val transaction = supportFragmentManager.beginTransaction()
         // replace rather than add, so a fragment restored after recreation is swapped for this
         // instance, which is the one the observers feed.

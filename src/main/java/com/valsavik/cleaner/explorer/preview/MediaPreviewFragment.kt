@@ -2,6 +2,7 @@ package com.valsavik.cleaner.explorer.preview
 
 import android.database.Cursor
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.valsavik.cleaner.R
 import com.valsavik.explorer.selector.MediaLoaderConfig
 import com.valsavik.explorer.selector.entity.Media
+import com.valsavik.explorer.selector.loader.AlbumMediaLoader
 import com.valsavik.explorer.selector.model.MediaListViewModel
 import com.valsavik.explorer.widget.CheckView
 import com.valsavik.explorer.widget.PreviewViewPager
@@ -45,7 +47,7 @@ class MediaPreviewFragment: Fragment(), View.OnClickListener,
         requireView().findViewById<TextView>(R.id.btn_delete).setOnClickListener(this)
         requireView().findViewById<PreviewViewPager>(R.id.viewPager).addOnPageChangeListener(this)
 
-        adapter = PreviewPagerAdapter(childFragmentManager, null)
+        adapter = PreviewPagerAdapter(childFragmentManager, this)
         requireView().findViewById<PreviewViewPager>(R.id.viewPager).adapter = adapter
 
         // The "selected" argument picks the source: the selected collection as a list, or the full
@@ -156,6 +158,16 @@ class MediaPreviewFragment: Fragment(), View.OnClickListener,
     }
 
     override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btn_back -> activity?.finish()
+            R.id.btn_delete -> if (adapter.count > 0) {
+                // Deletes the media shown from the device as the grid's delete does, then closes
+                // the preview; the grid reloads without it.
+                val item: Media = adapter.getMediaItem(requireView().findViewById<PreviewViewPager>(R.id.viewPager).currentItem)
+                requireContext().contentResolver.delete(AlbumMediaLoader.QUERY_URI, MediaStore.Images.Media._ID + "=?", arrayOf(item.id.toString()))
+                activity?.finish()
+            }
+        }
     }
 
     /**

@@ -14,7 +14,7 @@ import com.valsavik.cleaner.rubbish.adapter.RubbishAdapter;
 import com.valsavik.cleaner.rubbish.bean.RubbishInfo;
 import com.valsavik.cleaner.rubbish.ui.RubbishActivity;
 import com.valsavik.cleaner.rubbish.ui.RubbishCleanAtvity;
-import com.valsavik.cleaner.storage.ui.StorageCleanActivity;
+import com.valsavik.cleaner.storage.ui.StorageActivity;
 import com.valsavik.cleaner.util.FormatUtil;
 import com.valsavik.cleaner.util.ToastUtil;
 import com.valsavik.explorer.files.bean.FileInfo;
@@ -103,7 +103,7 @@ public class RubbishCleanPresenter {
         phone_sh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.startActivity(new Intent(activity, StorageCleanActivity.class));
+                activity.startActivity(new Intent(activity, StorageActivity.class));
             }
         });
     }

@@ -173,7 +173,7 @@ public class RubbishScanPresenter {
                 // the scan runs again.
                 if (clean_tv.getText().toString().equals("停止")){
                     clean_tv.setText("重新扫描");
-                    countDownTimer1.cancel();countDownTimer2.cancel();countDownTimer3.cancel();
+                    countDownTimer1.cancel();if (countDownTimer2 != null) {countDownTimer2.cancel();countDownTimer3.cancel();}
                     cache_clean_progress.setVisibility(View.VISIBLE);apk_progress.setVisibility(View.VISIBLE);
                     temp_Progress.setVisibility(View.VISIBLE);residual_Progress.setVisibility(View.VISIBLE);
                     cache_clean_loading.setVisibility(View.GONE);apk_loading.setVisibility(View.GONE);
@@ -206,7 +206,8 @@ public class RubbishScanPresenter {
         };
         countDownTimer1.start();
         // Only a change for the Apk category triggers success(); changes for other categories are
-        // ignored.
+        // ignored. A rescan replaces the earlier observer rather than adding one more.
+        viewModel.getCategoryCursorChanged().removeObservers(activity);
         viewModel.getCategoryCursorChanged().observe(activity, new Observer<FileCategoryHelper.FileCategory>() {
             @Override
             public void onChanged(FileCategoryHelper.FileCategory fileCategory) {

@@ -14,7 +14,7 @@ import com.valsavik.cleaner.util.FormatUtil;
 import com.valsavik.cleaner.util.SystemStorageUtils;
 import com.valsavik.cleaner.view.RippleView;
 import com.valsavik.cleaner.view.RoundProgressBar;
-import com.qingli.R;
+import com.valsavik.cleaner.R;
 
 public class HomeStoragePresenter
 {

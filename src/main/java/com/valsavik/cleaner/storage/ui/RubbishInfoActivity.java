@@ -46,6 +46,9 @@ public class RubbishInfoActivity extends AppCompatActivity implements StorageCon
 
     private void initViews() {
         mListView = findViewById(R.id.junk_listview);
+        // 与 RubbishActivity 共用布局，本页只用结果视图
+        findViewById(R.id.first_layout).setVisibility(View.GONE);
+        findViewById(R.id.two_layout).setVisibility(View.VISIBLE);
     }
 
     private void initData() {

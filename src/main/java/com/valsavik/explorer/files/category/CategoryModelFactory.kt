@@ -10,7 +10,7 @@ class CategoryModelFactory(private val resolver: ContentResolver) : ViewModelPro
      * Always builds CategoryViewModel whatever modelClass asks for, hence the unchecked cast.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return CategoryViewModel(resolver) as T
     }
 }

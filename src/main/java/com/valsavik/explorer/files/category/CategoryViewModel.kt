@@ -10,6 +10,7 @@ import com.valsavik.base.mvvm.vm.UiBaseViewModel
 import com.valsavik.base.utils.LogUtil
 import com.valsavik.explorer.files.Util
 import com.valsavik.explorer.files.bean.FileInfo
+import com.valsavik.explorer.files.bean.SDCardInfo
 import com.valsavik.explorer.files.sort.FileSortHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 class CategoryViewModel constructor(private val contentResolver: ContentResolver) : UiBaseViewModel() {
     private val TAG = "category"
 
-    val sdCardInfo = MutableLiveData<Util.SDCardInfo>()
+    val sdCardInfo = MutableLiveData<SDCardInfo>()
     val categories = arrayOf<FileCategoryHelper.FileCategory>(
         FileCategoryHelper.FileCategory.Music, FileCategoryHelper.FileCategory.Video,
         FileCategoryHelper.FileCategory.Picture, FileCategoryHelper.FileCategory.Doc,

@@ -35,9 +35,9 @@ class MediaListViewModel : UiBaseViewModel(), AlbumCollection.AlbumCallbacks,
         // An empty "all" album posts page status 3002 and skips loading; otherwise 3001 is posted
         // before the media load starts.
         if (album.isAll && album.isEmpty) {
-            getPageStatusEvent().postValue(3002)
+            pageStatusEvent.postValue(3002)
         } else {
-            getPageStatusEvent().postValue(3001)
+            pageStatusEvent.postValue(3001)
             mediaCollection?.load(album, false)
         }
     }
@@ -71,7 +71,7 @@ class MediaListViewModel : UiBaseViewModel(), AlbumCollection.AlbumCallbacks,
         if (category == null) {
             collection.add(item)
         } else {
-            getToastEvent().postValue(category.message)
+            toastEvent.postValue(category.message)
         }
     }
 
@@ -88,11 +88,9 @@ class MediaListViewModel : UiBaseViewModel(), AlbumCollection.AlbumCallbacks,
     }
 
     override fun onAlbumReset() {
-        TODO("Not yet implemented")
     }
 
     override fun onAlbumMediaReset() {
-        TODO("Not yet implemented")
     }
 
     override fun onAlbumMediaLoad(cursor: Cursor?) {

@@ -21,17 +21,17 @@ open class MediaSelectorBaseActivity : CmnMvvmBaseActivity() {
         // those it held before recreation.
         val albumCollection = AlbumCollection()
         albumCollection.onCreate(this, mediaViewModel);
-        mediaViewModel.setAlbumCollection(albumCollection);
+        mediaViewModel.albumCollection = albumCollection;
 
         val albumMediaCollection = AlbumMediaCollection();
         albumMediaCollection.onCreate(this, mediaViewModel);
-        mediaViewModel.setMediaCollection(albumMediaCollection);
+        mediaViewModel.mediaCollection = albumMediaCollection;
 
         val selectedItemCollection = SelectedItemCollection(this);
         // Null is passed rather than savedInstanceState, so the selection starts from the loader
         // config, not from a saved bundle.
         selectedItemCollection.onCreate(null);
-        mediaViewModel.setSelectedCollection(selectedItemCollection);
+        mediaViewModel.selectedCollection = selectedItemCollection;
 
         // Pre-select the media handed in through the loader config
         if (MediaLoaderConfig.getInstance().selectedMedias.isNotEmpty()) {
