@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Android launcher and activity manager: the app's start under Robolectric, the host here.
- * It puts external storage on a folder of files (-Dapp.storage, else Robolectric's empty one), registers the
- * media provider stand-in over it, starts the manifest's launcher activity as a tap on the app's icon does,
- * starts each screen that a screen asks for, lets the main looper run (-Dapp.seconds, default 3), then prints
- * which screen is showing and its visible texts. No walk through the app. Run: mvn -q test -Dtest=AppStart
+ * It puts external storage on a folder of files (-Dapp.storage, else Robolectric's empty one), mounted with
+ * the figures of the disk that holds it, registers the media provider stand-in over it, starts the manifest's
+ * launcher activity as a tap on the app's icon does, starts each screen that a screen asks for, lets the main
+ * looper run (-Dapp.seconds, default 3), then prints which screen is showing and its visible texts.
+ * No walk through the app. Run: mvn -q test -Dtest=AppStart
  */
 package com.valsavik.host;
 
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +35,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    /** Block size of the storage figures handed to StatFs. */
+    private static final long BLOCK = 4096;
 
     @Test
     public void start() throws Exception {
@@ -38,6 +44,11 @@ public class AppStart {
         if (storage != null && !storage.isEmpty()) {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage).toAbsolutePath());
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        ShadowStatFs.registerStats(root, (int) (root.getTotalSpace() / BLOCK),
+                (int) (root.getUsableSpace() / BLOCK), (int) (root.getUsableSpace() / BLOCK));
         MediaProvider.register();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
