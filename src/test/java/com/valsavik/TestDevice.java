@@ -2,8 +2,11 @@ package com.valsavik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.valsavik.host.MediaProvider;
 
@@ -14,6 +17,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 /** The phone a test runs on: mounted external storage of known size, the media provider over it. */
 public final class TestDevice {
@@ -46,5 +51,19 @@ public final class TestDevice {
             out.setLength(size);
         }
         return file;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while background work goes on, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            LockSupport.parkNanos(50_000_000L);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
