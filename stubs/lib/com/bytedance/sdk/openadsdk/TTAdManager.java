@@ -35,14 +35,8 @@ public class TTAdManager {
         }
 
         @Override
-        public void loadInteractionExpressAd(AdSlot adSlot, final NativeExpressAdListener listener) {
-            final String message = noAd(adSlot);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(ERROR_NO_AD, message);
-                }
-            });
+        public void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+            loadBannerExpressAd(adSlot, listener);
         }
 
         @Override
