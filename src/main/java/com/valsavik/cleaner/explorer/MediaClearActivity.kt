@@ -48,6 +48,8 @@ class MediaClearActivity : MediaSelectorBaseActivity() {
                 // count is the number of rows the resolver reports as deleted.
                 val count = resolver.delete(AlbumMediaLoader.QUERY_URI, MediaStore.Images.Media._ID + " in (" + sb + ")", null)
                 Log.d("uu", "删除媒体数：$count")
+                viewModel.selectedCollection?.clear()
+                viewModel.selectedCount.postValue(0)
                 Log.d("uu", "刷新相冊")
             }
         }

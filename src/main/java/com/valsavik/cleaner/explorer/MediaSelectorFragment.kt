@@ -106,6 +106,9 @@ class MediaSelectorFragment : Fragment(),
             override fun onChanged(t: Cursor) {
                 // swapCursor hands back the previous cursor without closing it.
                 this@MediaSelectorFragment.mAlbumsAdapter.swapCursor(t)
+                if (viewModel.albumCollection?.currentSelection == 0) {
+                    requireView().findViewById<TextView>(R.id.selected_album).text = "全部"
+                }
 
             }
         })
@@ -179,6 +182,7 @@ class MediaSelectorFragment : Fragment(),
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val album = Album.valueOf(mAlbumsAdapter.getCursor())
+        viewModel.albumCollection?.currentSelection = position
         viewModel.loadAlbum(album!!)
     }
 
@@ -187,7 +191,8 @@ class MediaSelectorFragment : Fragment(),
     override fun onMediaClick(item: Media?, adapterPosition: Int) {
         val bundle = bundleOf(
             "selected" to false,
-            "startPosition" to adapterPosition)
+            "startPosition" to adapterPosition,
+            "album" to viewModel.albumCollection?.currentSelection)
         findNavController().navigate(R.id.list_to_preview, bundle)
     }
 

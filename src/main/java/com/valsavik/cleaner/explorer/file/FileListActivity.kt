@@ -137,6 +137,7 @@ class FileListActivity : AppCompatActivity(), View.OnClickListener,
             // Posting 0 re-runs the selectedCount observer, which shows "0.0M" for the now empty
             // selection.
             viewModel.selectedCount.postValue(0)
+            viewModel.loadSpecCategoryData(category)
         }
     }
     private fun registerScannerReceiver() {

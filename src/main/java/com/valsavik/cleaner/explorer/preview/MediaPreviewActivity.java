@@ -52,6 +52,8 @@ public class MediaPreviewActivity extends MediaSelectorBaseActivity {
     
     if (getViewModel() instanceof MediaListViewModel) {
       MediaListViewModel viewModel = (MediaListViewModel) getViewModel();
+      // The album the grid shows, so that startPosition points into the same list.
+      viewModel.getAlbumCollection().setCurrentSelection(getIntent().getIntExtra("album", 0));
       viewModel.start();
       // When previewing selected items, the full media cursor is not observed.
       if (!selected) {

@@ -52,6 +52,10 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
         return mCurrentSelection;
     }
 
+    public void setCurrentSelection(int currentSelection) {
+        mCurrentSelection = currentSelection;
+    }
+
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -60,6 +64,10 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
+        // A folder album emptied by a delete drops out of the list: "all" is shown then.
+        if (mCurrentSelection >= data.getCount()) {
+            mCurrentSelection = 0;
+        }
         if (mCallbacks != null) {
             mCallbacks.onAlbumLoad(data);
         }

@@ -53,6 +53,10 @@ public class SelectedItemCollection {
         mItems.addAll(items);
     }
 
+    public void clear() {
+        mItems.clear();
+    }
+
     public List<Media> asList() {
         return new ArrayList<>(mItems);
     }

@@ -77,9 +77,11 @@ public class FileListTest {
         screen.findViewById(R.id.tvDeleted).performClick();
         waitFor(() -> !txt.exists() && "0.0M".equals(size.getText().toString()));
         assertTrue(pdf.exists());
-        // The media scanner's broadcast reloads the list.
-        screen.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(root)));
         assertEquals("[report.pdf 3.9 KB]", rows(docs, 1));
+        // The media scanner's broadcast reloads the list.
+        TestDevice.file(root, "Download/plan.doc", 1_000);
+        screen.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(root)));
+        assertEquals("[plan.doc 1000 B, report.pdf 3.9 KB]", rows(docs, 2));
         screen.findViewById(R.id.ivBack).performClick();
         assertTrue(screen.isFinishing());
     }

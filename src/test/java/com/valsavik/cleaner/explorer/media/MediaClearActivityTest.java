@@ -116,6 +116,10 @@ public class MediaClearActivityTest {
         assertFalse(c.exists());
         assertTrue(b.exists());
         assertTrue(video.exists());
+        // The selection goes with the deleted pictures.
+        waitFor(() -> "0.0M".equals(size.getText().toString()));
+        check(grid, 0);
+        waitFor(() -> TextFormater.dataSizeFormat(5_000).equals(size.getText().toString()));
         screen.findViewById(R.id.ivBack).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -165,9 +169,33 @@ public class MediaClearActivityTest {
         assertEquals("Camera 2", row(albums, list, 1));
         assertEquals("Shots 1", row(albums, list, 2));
 
-        list.performItemClick(albums.getView(2, null, list), 2, albums.getItemId(2));
+        // A delete inside a folder album reloads that album.
+        list.performItemClick(albums.getView(1, null, list), 1, albums.getItemId(1));
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        check(grid, 0);
+        screen.findViewById(R.id.tvDeleted).performClick();
+        waitFor(() -> !a.exists() && "Camera 1".equals(row(albums, list, 1)));
+        assertEquals("Camera", ((MediaListViewModel) screen.getViewModel()).getCurrentAlbum().getDisplayName());
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
-        assertEquals("Shots", selected.getText().toString());
+        assertEquals("Camera", selected.getText().toString());
+
+        // The preview pages through the album shown and deletes the tapped picture.
+        selected.performClick();
+        idle();
+        ListView again = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        again.performItemClick(albums.getView(2, null, again), 2, albums.getItemId(2));
+        waitFor(() -> "Shots".equals(selected.getText().toString()) && grid.getAdapter().getItemCount() == 1);
+        cell(grid, 0).findViewById(R.id.media_thumbnail).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
+        ViewPager pager = preview.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        preview.findViewById(R.id.btn_delete).performClick();
+        assertFalse(c.exists());
+        assertTrue(b.exists());
+        // The emptied album leaves the list, and the grid shows all.
+        waitFor(() -> "全部".equals(selected.getText().toString()));
+        grid(screen, 1);
     }
 
     @Test
