@@ -160,9 +160,7 @@ public class MediaClearActivityTest {
         TextView selected = screen.findViewById(R.id.selected_album);
         assertEquals("全部", selected.getText().toString());
 
-        selected.performClick();
-        idle();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = openAlbums(selected);
         ListAdapter albums = list.getAdapter();
         assertEquals(3, albums.getCount());
         assertEquals("全部 3", row(albums, list, 0));
@@ -180,9 +178,7 @@ public class MediaClearActivityTest {
         assertEquals("Camera", selected.getText().toString());
 
         // The preview pages through the album shown and deletes the tapped picture.
-        selected.performClick();
-        idle();
-        ListView again = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView again = openAlbums(selected);
         again.performItemClick(albums.getView(2, null, again), 2, albums.getItemId(2));
         waitFor(() -> "Shots".equals(selected.getText().toString()) && grid.getAdapter().getItemCount() == 1);
         cell(grid, 0).findViewById(R.id.media_thumbnail).performClick();
@@ -351,6 +347,13 @@ public class MediaClearActivityTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Taps the album label and returns the album list it drops down. */
+    private static ListView openAlbums(TextView selected) {
+        selected.performClick();
+        idle();
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static String row(ListAdapter albums, ListView list, int position) {
