@@ -22,6 +22,7 @@ public class CoolingActivity extends AppCompatActivity {
     private ImageView ture;
     private TextView ture_tv;
     private View banner;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class CoolingActivity extends AppCompatActivity {
         fallingView.addFallObject(fallObject, 100);
         new BannerAdPresenter(this, banner).loadAd("YOUR_BANNER_AD_ID");
         // After the snow animation, show the cooled-down result
-        new CountDownTimer(5000, 1000) {
+        countDownTimer = new CountDownTimer(5000, 1000) {
             // Ticks fire every second but nothing updates; only the finish matters.
             @Override
             public void onTick(long l) {
@@ -54,5 +55,12 @@ public class CoolingActivity extends AppCompatActivity {
                 ture.setVisibility(View.VISIBLE);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The result is not shown on a screen that is gone.
+        countDownTimer.cancel();
     }
 }

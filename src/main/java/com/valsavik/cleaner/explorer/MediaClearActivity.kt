@@ -34,7 +34,8 @@ class MediaClearActivity : MediaSelectorBaseActivity() {
             engine.selectedMedias = viewModel.selectedCollection?.asList()
             // Returning here also keeps an empty "in ()" clause from being sent.
             if (engine.selectedMedias.isEmpty()) return
-            lifecycleScope.launch {
+            // The resolver delete runs off the main thread, so the count is posted rather than set.
+            lifecycleScope.launch(Dispatchers.IO) {
                 val ids = engine.selectedMedias.asFlow().flowOn(Dispatchers.IO).map {
                     return@map it.id
                 }.toList()

@@ -63,6 +63,11 @@ public class SplashActivity extends AppCompatActivity
      */
     private boolean isAlreadClickAd = false;
 
+    /**
+     * The own image ad's countdown, cancelled when this screen is destroyed.
+     */
+    private CountDownTimer countDownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -123,6 +128,10 @@ public class SplashActivity extends AppCompatActivity
         super.onDestroy();
         // Pairs with the registration in onCreate, so the receiver never outlives this activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(Receiver);
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
     }
     
     private void initView()
@@ -196,7 +205,7 @@ public class SplashActivity extends AppCompatActivity
         Glide.with(this).load(cleanModel.media_url).into(image_view);
 
         //图片广告倒计时
-        CountDownTimer countDownTimer = new CountDownTimer(splashSkipCountDownTime, 1000)
+        countDownTimer = new CountDownTimer(splashSkipCountDownTime, 1000)
         {
             public void onTick(long l)
             {
@@ -468,10 +477,15 @@ public class SplashActivity extends AppCompatActivity
     }
 
     /**
-     * Every path ends here. finish() keeps Back from returning to the splash screen.
+     * Every path ends here. finish() keeps Back from returning to the splash screen, and a path
+     * that arrives after it (the ad's end after a return from a tapped ad) starts nothing more.
      */
     private void gotoNext()
     {
+        if (isFinishing())
+        {
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -94,7 +94,15 @@ public class StoragePresenter implements StorageContact.Presenter {
                     return;
                 }
                 postCurrent(new JunkInfo(folder.getName(), folder.getAbsolutePath(), 0), true);
-                if (pm.getLaunchIntentForPackage(folder.getName()) == null) {
+                // Only a package that is not installed leaves a leftover; an installed app without
+                // a launch intent (a service or plugin) keeps its data.
+                boolean installed = true;
+                try {
+                    pm.getPackageInfo(folder.getName(), 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    installed = false;
+                }
+                if (!installed) {
                     remains.add(toJunkInfo(new CacheEntity(folder, folder.getName())));
                 } else if (new File(folder, "cache").exists() || new File(folder, "file").exists()) {
                     caches.add(toJunkInfo(new CacheEntity(folder, folder.getName())));

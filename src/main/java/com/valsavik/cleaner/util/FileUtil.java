@@ -10,6 +10,7 @@ import com.valsavik.cleaner.storage.bean.ApkInfo;
 import com.valsavik.cleaner.storage.bean.Music;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileUtil {
 
@@ -114,6 +115,7 @@ public class FileUtil {
         // The duration must be plain digits (milliseconds), otherwise the file is not treated as
         // music.
         if (durationStr == null || !durationStr.matches("\\d+")) {
+            release(mediaMetadataRetriever);
             return null;
         }
         int duration = Integer.parseInt(durationStr);
@@ -123,6 +125,7 @@ public class FileUtil {
                 musicFile.getName().toString());
         String artist = extractMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_ARTIST, UNKNOWN);
         String album = extractMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_ALBUM, UNKNOWN);
+        release(mediaMetadataRetriever);
 
         Music music = new Music();
         music.setTitle(title);
@@ -132,6 +135,17 @@ public class FileUtil {
         music.setDuration(duration);
         music.setSize((int) musicFile.length());
         return music;
+    }
+
+    /**
+     * Frees the retriever's native resources.
+     */
+    private static void release(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String extractMetadata(MediaMetadataRetriever retr, int key, String defaultValud) {

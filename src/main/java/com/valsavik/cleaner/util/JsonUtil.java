@@ -74,7 +74,7 @@ public class JsonUtil {
             return new JSONObject();
         }
         // Null input, a missing key, or a value whose text does not parse as an object all give a
-        // new empty JSONObject.
+        // new empty JSONObject. A value held as text is parsed, so {"k":"{\"a\":1}"} gives {"a":1}.
         if (!jsonObj.has(hash_key)) {
             return new JSONObject();
         }
@@ -83,7 +83,12 @@ public class JsonUtil {
             return new JSONObject();
         }
 
-        return jsonObj.optJSONObject(hash_key);
+        JSONObject object = jsonObj.optJSONObject(hash_key);
+        try {
+            return object != null ? object : new JSONObject(value);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /*
@@ -101,7 +106,13 @@ public class JsonUtil {
         if (!isJsonArray(value)) {
             return new JSONArray();
         }
-        return jsonObj.optJSONArray(hash_key);
+        // A value held as text is parsed, as in getJsonObject.
+        JSONArray array = jsonObj.optJSONArray(hash_key);
+        try {
+            return array != null ? array : new JSONArray(value);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     /*

@@ -21,13 +21,14 @@ public class ToastUtil {
 		if (toast == null) {
 			toast = Toast.makeText(cxt, msg, Toast.LENGTH_SHORT);
 			toast.show();
-			oneTime = System.currentTimeMillis();
+			oneTime = twoTime = System.currentTimeMillis();
 		} else {
 			twoTime = System.currentTimeMillis();
 			// A repeated message is re-shown only after the time check passes. A different message
 			// updates the text and shows at once.
 			if (msg.equals(oldMsg)) {
-				if (twoTime - oneTime > Toast.LENGTH_SHORT) {
+				// 2000 ms is how long a short toast stays on screen.
+				if (twoTime - oneTime > 2000) {
 					toast.show();
 				}
 			} else {

@@ -31,10 +31,13 @@ class FileScanner constructor(private val behavior: IFileScanner?) {
             .request { allGranted, grantedList, deniedList ->
                 if (allGranted) {
                     Log.d("scanner", "SD卡根目录：${FileUtils.getSDPath()}")
-                    val startTime = System.currentTimeMillis()
-                    // The walk is synchronous, so the logged duration covers the whole recursion.
-                    scanFilesByPath(FileUtils.getSDPath())
-                    Log.d("scanner", "扫描文件共耗时：${System.currentTimeMillis() - startTime}")
+                    // The walk runs on a worker thread, off the main thread; it is synchronous
+                    // there, so the logged duration covers the whole recursion.
+                    Thread {
+                        val startTime = System.currentTimeMillis()
+                        scanFilesByPath(FileUtils.getSDPath())
+                        Log.d("scanner", "扫描文件共耗时：${System.currentTimeMillis() - startTime}")
+                    }.start()
                 } else {
                     behavior?.onPermissionDenied(grantedList, deniedList)
                 }

@@ -16,6 +16,7 @@ import com.valsavik.explorer.utils.FileUtils
 
 import java.io.File
 import java.util.LinkedList
+import java.util.concurrent.atomic.AtomicInteger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,8 +33,7 @@ class ScannerViewModel : ViewModel() {
     private val temptTargetFiles = LinkedList<FileEntity>()
 
     // 待扫描的文件夹数量，归零时汇总结果
-    @Volatile
-    private var needScanDirCount = 0
+    private val needScanDirCount = AtomicInteger()
 
     /**
      * 扫描缓存文件
@@ -41,47 +41,50 @@ class ScannerViewModel : ViewModel() {
     fun scanCacheFiles(path: String) {
         // Counted before validation so each early return can undo it; results post only when this
         // count gets back to zero.
-        ++needScanDirCount
+        needScanDirCount.incrementAndGet()
         if (path.isBlank() || path.equals("null", true)) {
             LogUtil.d("扫描路径不存在：$path")
-            --needScanDirCount
+            needScanDirCount.decrementAndGet()
             return
         }
         val file = File(path)
         if (!file.exists()) {
             LogUtil.d("扫描路径不存在：$path")
-            --needScanDirCount
+            needScanDirCount.decrementAndGet()
             return
         }
 
-        // The count drops only after the listing finishes, so results post once the last pending
-        // path is done.
+        // The count drops only after this path's entries are in, so results post once the last
+        // pending path is done. Paths run at once on the IO pool, so the buffer is used under its
+        // lock. A path that cannot be listed (a plain file, an unreadable folder) adds nothing.
         viewModelScope.launch(Dispatchers.IO) {
             val folders = file.listFiles(CacheFilter(temptTargetFiles))
-            --needScanDirCount
             LogUtil.d("已扫描路径：$path")
-            LogUtil.d("剩余待扫描文件夹数量: $needScanDirCount ")
 
-            folders.asSequence()
-                .forEach {
+            folders?.asSequence()
+                ?.forEach {
                     // A folder counts as an app cache when it holds a "cache" or "file" entry.
                     val cache = File(it.absolutePath + "/cache")
                     val file = File(it.absolutePath + "/file")
                     if (cache.exists() || file.exists()) {
-                        temptTargetFiles.add(CacheEntity(it, it.name))
+                        synchronized(temptTargetFiles) { temptTargetFiles.add(CacheEntity(it, it.name)) }
                     }
                 }
+            val remaining = needScanDirCount.decrementAndGet()
+            LogUtil.d("剩余待扫描文件夹数量: $remaining ")
 
             // Only the call that brings the count to zero keeps the CacheEntity items, clears the
             // buffer for the next scan and posts them.
-            if (needScanDirCount == 0) {
+            if (remaining == 0) {
                 LogUtil.d("扫描结束 ")
-                val caches = temptTargetFiles.asSequence()
-                    .filter { it is CacheEntity }
-                    .map { it as CacheEntity }
-                    .toMutableList()
-                temptTargetFiles.clear()
-                appCaches.postValue(caches)
+                synchronized(temptTargetFiles) {
+                    val caches = temptTargetFiles.asSequence()
+                        .filter { it is CacheEntity }
+                        .map { it as CacheEntity }
+                        .toMutableList()
+                    temptTargetFiles.clear()
+                    appCaches.postValue(caches)
+                }
             }
         }
     }
@@ -96,12 +99,13 @@ class ScannerViewModel : ViewModel() {
         // A missing data directory returns without posting, so observers get no value.
         if (!file.exists()) return
         viewModelScope.launch(Dispatchers.IO) {
-            val result = file.listFiles(UninstallFilter())
+            // A folder that cannot be listed gives no leftovers.
+            val result = (file.listFiles(UninstallFilter()) ?: emptyArray())
                 .asSequence()
                 .filter {
-                    // A package with no launch intent is taken as uninstalled, and its leftover
-                    // folder is reported.
-                    manager.getLaunchIntentForPackage(it.name) == null
+                    // A folder whose package is not installed is a leftover; an installed app
+                    // without a launch intent (a service or plugin) keeps its data.
+                    runCatching { manager.getPackageInfo(it.name, 0) }.isFailure
                 }
                 .map { CacheEntity(it, it.name) }
                 .toMutableList()

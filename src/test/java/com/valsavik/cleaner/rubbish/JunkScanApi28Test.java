@@ -39,15 +39,17 @@ public class JunkScanApi28Test {
 
     /**
      * Under Android/data: com.kept.app (launchable, 2048 bytes in cache/), com.plain.app (launchable,
-     * no cache or file folder, 500 bytes), com.gone.app (installed without launch intent, 4096 bytes).
+     * no cache or file folder, 500 bytes), com.service.app (installed without launch intent, 1000
+     * bytes), com.gone.app (uninstalled, 4096 bytes).
      */
     public static void plantAppData(File root) throws Exception {
         TestDevice.file(root, "Android/data/com.kept.app/cache/a.tmp", 2048);
         TestDevice.file(root, "Android/data/com.plain.app/x.dat", 500);
+        TestDevice.file(root, "Android/data/com.service.app/db.dat", 1000);
         TestDevice.file(root, "Android/data/com.gone.app/old.dat", 4096);
         install("com.kept.app", true);
         install("com.plain.app", true);
-        install("com.gone.app", false);
+        install("com.service.app", false);
     }
 
     private static void install(String pkg, boolean launchable) throws Exception {

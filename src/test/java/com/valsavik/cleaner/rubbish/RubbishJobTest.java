@@ -12,6 +12,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.valsavik.TestDevice;
 import com.valsavik.cleaner.MainActivity;
 import com.valsavik.cleaner.R;
@@ -20,6 +22,7 @@ import com.valsavik.cleaner.rubbish.ui.RubbishActivity;
 import com.valsavik.cleaner.rubbish.ui.RubbishCleanAtvity;
 import com.valsavik.cleaner.storage.ui.StorageActivity;
 import com.valsavik.explorer.files.bean.FileInfo;
+import com.valsavik.explorer.files.category.CategoryViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +148,21 @@ public class RubbishJobTest {
         assertEquals(View.VISIBLE, rubbish.findViewById(R.id.apk_progress).getVisibility());
         button.performClick();
         assertEquals("停止", button.getText().toString());
+
+        // Stopped while the APK query runs: its answer, and its replay to the rescan, move nothing on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        button.performClick();
+        CategoryViewModel files = new ViewModelProvider(rubbish).get(CategoryViewModel.class);
+        await(() -> files.getCategoryCursorChanged().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, rubbish.findViewById(R.id.two_layout).getVisibility());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rubbish.findViewById(R.id.apk_progress).getVisibility());
         await(() -> rubbish.findViewById(R.id.two_layout).getVisibility() == View.VISIBLE);
+        RubbishInfo apks = (RubbishInfo) ((ExpandableListView) rubbish.findViewById(R.id.junk_listview))
+                .getExpandableListAdapter().getGroup(1);
+        assertEquals(1, apks.getChildInfoList().size());
+        assertEquals(1000, apks.getTotalSize());
     }
 }

@@ -211,6 +211,14 @@ public class LaunchTest {
         assertEquals("http://127.0.0.1:8089/land", link.getStringExtra("url"));
         screens.get(0).pause().resume(); // back from the ad's page
         assertWentHome(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the countdown's end opens no second home
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash = launchWithOwnAd();
+        splash.onBackPressed(); // left during the countdown
+        screens.remove(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -234,6 +242,9 @@ public class LaunchTest {
                 ads(""),
                 new MockResponse().setBody("{\"code\":500,\"msg\":\"维护中\"}"),
                 new MockResponse().setResponseCode(500).setBody("{\"code\":200}"),
+                // data, and then result, held as JSON text
+                new MockResponse().setBody("{\"code\":200,\"data\":" + JSONObject.quote("{\"result\":[" + OWN_AD + "]}") + "}"),
+                new MockResponse().setBody("{\"code\":200,\"data\":{\"result\":" + JSONObject.quote("[" + OWN_AD + "]") + "}}"),
         };
         List<String> got = new ArrayList<>();
         List<AdCleanModel> ads = new ArrayList<>();
@@ -257,7 +268,7 @@ public class LaunchTest {
                 idle();
             }
         }
-        assertEquals(List.of("ads 2", "-10001 success", "500 维护中", "-1 广告请求失败"), got);
+        assertEquals(List.of("ads 2", "-10001 success", "500 维护中", "-1 广告请求失败", "ads 1", "ads 1"), got);
         AdCleanModel ad = ads.get(1);
         assertEquals("own a1 p1 http://127.0.0.1:8089/pic.png 1080x1920 http://127.0.0.1:8089/land",
                 ad.ad_server + " " + ad.adid + " " + ad.appid + " " + ad.media_url + " " + ad.width + "x" + ad.height

@@ -50,7 +50,7 @@ public class StorageActivityTest {
         TestDevice.file(root, "Music/s.mp3", 1_024_000);               // audio 2.5 %
         TestDevice.file(root, "Documents/d.pdf", 409_600);             // documents 1 %
         TestDevice.file(root, "Download/a.apk", 204_800);              // APKs 0.5 %
-        TestDevice.file(root, "Download/z.zip", 819_200);              // zip 2 %, no slice
+        TestDevice.file(root, "Download/z.zip", 819_200);              // zip 2 %, counted in other
         TestDevice.grantStorage();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -60,10 +60,10 @@ public class StorageActivityTest {
         TextView others = screen.findViewById(R.id.qt_size);
         waitFor(() -> others.getText().length() > 0);
 
-        assertEquals("图片10.00% 视频5.00% 音频2.50% 文档1.00% 安装包0.50% 其他39.00% 可用40.00%",
+        assertEquals("图片10.00% 视频5.00% 音频2.50% 文档1.00% 安装包0.50% 其他41.00% 可用40.00%",
                 texts(screen, R.id.tp_size, R.id.sp_size, R.id.yp_size, R.id.wd_size, R.id.azb_size,
                         R.id.qt_size, R.id.ky_size));
-        float[] shares = {10f, 5f, 2.5f, 1f, 0.5f, 40f, 39f};
+        float[] shares = {10f, 5f, 2.5f, 1f, 0.5f, 40f, 41f};
         PieChart chart = screen.findViewById(R.id.pieview);
         List<PieEntry> slices = chart.getData().getDataSet().getValues();
         assertEquals(shares.length, slices.size());
@@ -85,9 +85,9 @@ public class StorageActivityTest {
         for (int i = 0; i < shares.length; i++) {
             assertEquals(shares[i], slices.get(i).getValue(), 0.001f);
             assertEquals(start, arcs.get(i)[0], 0.01f);
-            assertEquals(360f * shares[i] / 98f, arcs.get(i)[1], 0.01f);
+            assertEquals(360f * shares[i] / 100f, arcs.get(i)[1], 0.01f);
             assertEquals(colors[i], (int) arcs.get(i)[2]);
-            start += 360f * shares[i] / 98f;
+            start += 360f * shares[i] / 100f;
         }
 
         View preview = screen.findViewById(R.id.pic_rt);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Subclasses get results only through onAdvertBack or onLogicFail. A JSONException thrown while
- * parsing is printed and triggers neither callback.
+ * parsing is printed and reported through onLogicFail with code -1.
  */
 public abstract class ADProxy {
 
@@ -49,6 +49,7 @@ public abstract class ADProxy {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onLogicFail(-1, e.getMessage(), null);
         }
 
     }

@@ -48,10 +48,11 @@ abstract class BaseMediaListFragment : Fragment() {
 
     private fun bindObserver() {
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
-        // recreated view doesn't register them twice.
-        viewModel.pageStatusEvent.observe(viewLifecycleOwner, Observer {
+        // recreated view doesn't register them twice. Each call wraps its own observer: a restored
+        // list and its replacement can observe at once.
+        viewModel.pageStatusEvent.observe(viewLifecycleOwner) {
             //页面状态暂不处理
-        })
+        }
         viewModel.mediaCursor.observe(viewLifecycleOwner) { cursor -> onCursorChanged(cursor) }
         viewModel.selectedCount.observe(viewLifecycleOwner) { count-> onSelectedCountChanged(count) }
     }

@@ -28,9 +28,10 @@ class FileCategoryActivity : CmnMvvmBaseActivity() {
 
         //创建文件选择信息管理对象
         val selectedFileCollection = SelectedFileCollection(this)
-        // Passes null rather than savedInstanceState, so no saved selection state is handed over
-        // here.
+        // Passes null rather than savedInstanceState; the selection a recreated screen's view model
+        // still holds is carried over.
         selectedFileCollection.onCreate(null)
+        categoryViewModel.selectedCollection?.asList()?.forEach(selectedFileCollection::add)
         // The collection is set before loading starts so the view model already holds it when data
         // arrives.
         categoryViewModel.selectedCollection = selectedFileCollection
@@ -49,15 +50,17 @@ class FileCategoryActivity : CmnMvvmBaseActivity() {
             when(it){
                 //空数据状态
                 3002 -> {
-                    // These loading_to_ actions are defined on the loading destination; navigating
-                    // with one after leaving it throws IllegalArgumentException.
-                    findNavController(R.id.nav_host_fragment).navigate(R.id.loading_to_empty)
+                    // These loading_to_ actions are defined on the loading destination; after
+                    // leaving it, the destination itself is navigated to.
+                    val navController = findNavController(R.id.nav_host_fragment)
+                    navController.navigate(if (navController.currentDestination?.id == R.id.category_loading) R.id.loading_to_empty else R.id.category_empty)
                 }
             }
         })
 
         categoryViewModel.loadFinished.observe(this, Observer {
-            if (it){
+            // A screen restored after recreation is already past the loading destination.
+            if (it && findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.category_loading){
                 LogUtil.d("查询结束")
                 findNavController(R.id.nav_host_fragment).navigate(R.id.loading_to_category)
             }
@@ -69,7 +72,8 @@ class FileCategoryActivity : CmnMvvmBaseActivity() {
                 category -> LogUtil.d("显示 ${category} 下的文件")
                 // The key "category" must match the argument name the file-list destination reads.
                 val argument = bundleOf("category" to category)
-                findNavController(R.id.nav_host_fragment).navigate(R.id.loading_to_file_list, argument)
+                val navController = findNavController(R.id.nav_host_fragment)
+                navController.navigate(if (navController.currentDestination?.id == R.id.category_loading) R.id.loading_to_file_list else R.id.file_list, argument)
             }
         )
     }

@@ -46,6 +46,8 @@ class FileListActivity : AppCompatActivity(), View.OnClickListener,
         registerScannerReceiver()
         val collection = SelectedFileCollection(this)
         collection.onCreate(null)
+        // A recreated screen keeps the selection its view model still holds.
+        viewModel.selectedCollection?.asList()?.forEach(collection::add)
         viewModel.selectedCollection = collection
         val intent = intent
 

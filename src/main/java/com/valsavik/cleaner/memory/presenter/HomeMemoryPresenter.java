@@ -72,6 +72,8 @@ public class HomeMemoryPresenter {
             displayedPercent = 0;
             merory_num_tv.setText("0%");
             memory_tv.setText("0%");
+            // Drops the steps of a count-up still running, so only one chain counts.
+            handler.removeMessages(MSG_UPDATE);
             handler.sendEmptyMessage(MSG_UPDATE);
         }
     }

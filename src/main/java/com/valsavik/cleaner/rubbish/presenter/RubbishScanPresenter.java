@@ -69,6 +69,11 @@ public class RubbishScanPresenter {
     private ArrayList<FileInfo> appCache = new ArrayList<>();
     private ArrayList<FileInfo> unstall = new ArrayList<>();
     private long appCacheSize = 0,unstallSize = 0;
+    /**
+     * Set while this scan waits for its APK query, so only that query's answer moves it on: not
+     * the last answer replayed to a new observer, nor one that arrives after a stop.
+     */
+    private boolean apkQueryPending;
 
     /**
      * initData must run before initView, because initView calls start(), which needs viewModel.
@@ -173,6 +178,7 @@ public class RubbishScanPresenter {
                 // the scan runs again.
                 if (clean_tv.getText().toString().equals("停止")){
                     clean_tv.setText("重新扫描");
+                    apkQueryPending = false;
                     countDownTimer1.cancel();if (countDownTimer2 != null) {countDownTimer2.cancel();countDownTimer3.cancel();}
                     cache_clean_progress.setVisibility(View.VISIBLE);apk_progress.setVisibility(View.VISIBLE);
                     temp_Progress.setVisibility(View.VISIBLE);residual_Progress.setVisibility(View.VISIBLE);
@@ -201,6 +207,7 @@ public class RubbishScanPresenter {
             public void onFinish() {
                 cache_clean_progress.setVisibility(View.GONE);
                 cache_clean_loading.setVisibility(View.VISIBLE);
+                apkQueryPending = true;
                 viewModel.loadSpecCategoryData(FileCategoryHelper.FileCategory.Apk);
             }
         };
@@ -211,7 +218,8 @@ public class RubbishScanPresenter {
         viewModel.getCategoryCursorChanged().observe(activity, new Observer<FileCategoryHelper.FileCategory>() {
             @Override
             public void onChanged(FileCategoryHelper.FileCategory fileCategory) {
-                if (fileCategory.equals(FileCategoryHelper.FileCategory.Apk)){
+                if (apkQueryPending && fileCategory.equals(FileCategoryHelper.FileCategory.Apk)){
+                    apkQueryPending = false;
                     success();
                 }
             }

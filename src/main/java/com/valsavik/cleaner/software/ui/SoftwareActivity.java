@@ -79,9 +79,9 @@ public class SoftwareActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        // Each load creates a fresh list. The worker thread fills this field, and message 10
-        // rebuilds the adapter around it.
-        appInfos = new ArrayList<AppInfo>();
+        // Each load creates a fresh list that only its own worker thread fills. Message 10 carries
+        // it to the field and rebuilds the adapter around it.
+        final List<AppInfo> infos = new ArrayList<AppInfo>();
         /**
          * 获取应用程序信息是耗时操作，放在子线程中
          * */
@@ -89,26 +89,28 @@ public class SoftwareActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                appInfos.clear();//清除原有数据
-                appInfos.addAll(AppInfoParser.getAppInfos(SoftwareActivity.this));//获取用户应用程序信息
+                infos.clear();//清除原有数据
+                infos.addAll(AppInfoParser.getAppInfos(SoftwareActivity.this));//获取用户应用程序信息
                 /**
                  * 按应用程序的大小降序排序
                  * */
-                Collections.sort(appInfos, new Comparator<AppInfo>() {
+                Collections.sort(infos, new Comparator<AppInfo>() {
 
                     @Override
                     public int compare(AppInfo lhs, AppInfo rhs) {
                         // A larger appSize sorts first, so the list runs from largest to smallest.
                         if(lhs.appSize>rhs.appSize){
                             return -1;
-                        }else{
+                        }else if(lhs.appSize<rhs.appSize){
                             return 1;
+                        }else{
+                            return 0;
                         }
                     }
                 });
                 // This hands off to the main-thread handler, because the ListView may only be
                 // changed there.
-                mHandler.sendEmptyMessage(10);
+                mHandler.obtainMessage(10, infos).sendToTarget();
             }
         }).start();
 
@@ -120,6 +122,7 @@ public class SoftwareActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 10:
                     // 每次加载都会新建列表，需让适配器指向新数据
+                    appInfos = (List<AppInfo>) msg.obj;
                     adapter = new AppManagerAdapter(appInfos,
                             SoftwareActivity.this);
                     listview.setAdapter(adapter);

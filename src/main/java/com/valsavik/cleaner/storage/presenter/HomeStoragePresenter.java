@@ -124,6 +124,8 @@ public class HomeStoragePresenter
 
         if (handler != null)
         {
+            // Drops the steps of an animation still running, so only one chain climbs.
+            handler.removeMessages(MSG_UPDATE);
             handler.sendEmptyMessage(MSG_UPDATE);
         }
     }

@@ -8,8 +8,8 @@ public final class BitmapLruCache<T> extends LruCache<T, Bitmap>
 
     public BitmapLruCache()
     {
-        // The limit is in kilobytes, matching sizeOf, so the cap is 512 MB.
-        super(512 * 1024);
+        // The limit is in kilobytes, matching sizeOf: an eighth of the app's heap.
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 
     // Size is measured in kilobytes

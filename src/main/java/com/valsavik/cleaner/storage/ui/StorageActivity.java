@@ -196,13 +196,13 @@ public class StorageActivity extends AppCompatActivity {
     private void success() {
         FileIconHelper mFileIconHelper = new FileIconHelper(this);
         Cursor cur = viewModel.getCategoryCursors().get(FileCategoryHelper.FileCategory.Picture);
+        // Each load fills the preview afresh.
+        fileInfos.clear();
         if (cur != null) {
             // take at most three pictures for the preview
             while (cur.moveToNext()) {
                 FileInfo file = FileInfo.valueOf(cur);
                 fileInfos.add(file);
-                // The stop at three counts every entry in fileInfos, including any added by an
-                // earlier call.
                 if (fileInfos.size() == 3) {
                     break;
                 }
@@ -231,12 +231,12 @@ public class StorageActivity extends AppCompatActivity {
         zipPer = (float) ((double) zipSize * 0.1 / (double) totalSize * 1000.0);
         apkPer = (float) ((double) apkSize * 0.1 / (double) totalSize * 1000.0);
         freePer = (float) ((double) freeSize * 0.1 / (double) totalSize * 1000.0);
-        // Other is the remainder after every measured share, including zip. It becomes negative if
-        // the category sizes plus free space exceed the total.
-        otherPer = 100.0f - picPer - videoPer - musicPer - wordPer - zipPer - apkPer - freePer;
+        // Other is the remainder after every measured share; zip has no slice or label of its own,
+        // so archives count as other. It becomes negative if the category sizes plus free space
+        // exceed the total.
+        otherPer = 100.0f - picPer - videoPer - musicPer - wordPer - apkPer - freePer;
         // Entry order must match the colors list below, because setColors pairs them by index.
-        // zipPer has no slice, so the slices add up to 100 - zipPer and the percent mode rescales
-        // them.
+        // The slices add up to 100, so each matches its shown percentage.
         ArrayList<PieEntry> list = new ArrayList<>();
         list.add(new PieEntry(picPer));
         list.add(new PieEntry(videoPer));

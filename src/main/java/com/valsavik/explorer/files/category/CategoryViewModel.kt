@@ -12,6 +12,7 @@ import com.valsavik.explorer.files.Util
 import com.valsavik.explorer.files.bean.FileInfo
 import com.valsavik.explorer.files.bean.SDCardInfo
 import com.valsavik.explorer.files.sort.FileSortHelper
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,7 +31,8 @@ class CategoryViewModel constructor(private val contentResolver: ContentResolver
 
     private val sort by lazy { FileSortHelper() }
     val categoryInfos = HashMap<FileCategoryHelper.FileCategory, CategoryInfo>()
-    val categoryCursors = HashMap<FileCategoryHelper.FileCategory, Cursor>()
+    // Written by loads running at once on the IO dispatcher.
+    val categoryCursors = ConcurrentHashMap<FileCategoryHelper.FileCategory, Cursor>()
     val categoryCursorChanged = MutableLiveData<FileCategoryHelper.FileCategory>()
 
     init {

@@ -10,13 +10,13 @@ import java.io.File
 class ApkFilter : BaseFilter() {
 
     /**
-     * Accepts only if checkDirNeedScan passes and the suffix equals "apk", ignoring case; null
-     * gives false.
+     * Accepts only a readable, writable file whose suffix equals "apk", ignoring case; null gives
+     * false.
      */
     override fun accept(file: File?): Boolean {
         var result = false
         if (file != null) {
-            if (checkDirNeedScan(file)) {
+            if (file.isFile && file.canRead() && file.canWrite()) {
                 if(FileUtils.getSuffix(file).equals("apk", true)) {
                     LogUtil.d("发现安装包：${file.name}")
                     result = true

@@ -160,6 +160,13 @@ public class FileListTest {
             assertEquals(MediaClearActivity.class.getName(), started.getComponent().getClassName());
             assertArrayEquals(new String[]{mediaTypes[i]}, MediaLoaderConfig.getInstance().getMediaSelectionArgs());
         }
+
+        // Turned after loading: the restored category screen stays.
+        FileCategoryActivity turned = controller.recreate().get();
+        Thread.sleep(300);
+        idle();
+        assertEquals(R.id.file_category, ((NavHostFragment) turned.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment)).getNavController().getCurrentDestination().getId());
     }
 
     private static Intent list() {

@@ -90,7 +90,7 @@ public class MediaClearActivityTest {
     }
 
     @Test
-    public void homeImageCardSelectsAndDeletesPictures() {
+    public void homeImageCardSelectsAndDeletesPictures() throws Exception {
         TestDevice.grantStorage();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -111,6 +111,11 @@ public class MediaClearActivityTest {
         waitFor(() -> total.equals(size.getText().toString()));
 
         screen.findViewById(R.id.tvDeleted).performClick();
+        // The delete runs off the main thread: the files go while the main looper stands still.
+        for (int i = 0; i < 200 && c.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(c.exists());
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertFalse(a.exists());
         assertFalse(c.exists());
@@ -131,7 +136,8 @@ public class MediaClearActivityTest {
         config.setMediaType(2);
         config.countable = true;
         config.maxSelectable = 2;
-        MediaClearActivity screen = Robolectric.buildActivity(MediaClearActivity.class).setup().get();
+        ActivityController<MediaClearActivity> controller = Robolectric.buildActivity(MediaClearActivity.class).setup();
+        MediaClearActivity screen = controller.get();
         RecyclerView grid = grid(screen, 3);
 
         check(grid, 2);
@@ -149,6 +155,10 @@ public class MediaClearActivityTest {
         check(grid, 2);
         assertEquals(1, numberOf(screen, a));
         assertTrue(cell(grid, 1).findViewById(R.id.check_view).isEnabled());
+
+        // A turned screen keeps the selection.
+        MediaClearActivity turned = controller.recreate().get();
+        assertEquals(1, numberOf(turned, a));
     }
 
     @Test

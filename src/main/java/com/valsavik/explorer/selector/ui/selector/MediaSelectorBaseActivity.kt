@@ -18,7 +18,7 @@ open class MediaSelectorBaseActivity : CmnMvvmBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Fresh collections are built and handed to the view model on every onCreate, replacing
-        // those it held before recreation.
+        // those it held before recreation; the selection is carried over.
         val albumCollection = AlbumCollection()
         albumCollection.onCreate(this, mediaViewModel);
         mediaViewModel.albumCollection = albumCollection;
@@ -29,8 +29,9 @@ open class MediaSelectorBaseActivity : CmnMvvmBaseActivity() {
 
         val selectedItemCollection = SelectedItemCollection(this);
         // Null is passed rather than savedInstanceState, so the selection starts from the loader
-        // config, not from a saved bundle.
+        // config, not from a saved bundle, plus what the view model still holds after recreation.
         selectedItemCollection.onCreate(null);
+        mediaViewModel.selectedCollection?.let { selectedItemCollection.addAll(it.asList()) }
         mediaViewModel.selectedCollection = selectedItemCollection;
 
         // Pre-select the media handed in through the loader config
