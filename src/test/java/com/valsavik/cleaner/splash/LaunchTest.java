@@ -215,9 +215,12 @@ public class LaunchTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         splash = launchWithOwnAd();
-        splash.onBackPressed(); // left during the countdown
+        splash.onBackPressed(); // left during the countdown, which stops with the screen
         screens.remove(0).pause().stop().destroy();
+        TextView left = splash.findViewById(R.id.skip_view);
+        String shown = left.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(shown, left.getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -2,6 +2,7 @@ package com.valsavik.cleaner.explorer.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static com.valsavik.TestDevice.idle;
 import static com.valsavik.TestDevice.waitFor;
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +44,7 @@ import com.valsavik.explorer.selector.model.SelectedItemCollection;
 import com.valsavik.explorer.selector.ui.selector.MediaSelectorBaseActivity;
 import com.valsavik.explorer.selector.ui.permission.CmnNoPermissionFragment;
 import com.valsavik.explorer.widget.CheckView;
+import com.valsavik.host.MediaProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,8 +93,9 @@ public class MediaClearActivityTest {
     }
 
     @Test
-    public void homeImageCardSelectsAndDeletesPictures() throws Exception {
+    public void homeImageCardSelectsAndDeletesPictures() {
         TestDevice.grantStorage();
+        Robolectric.setupContentProvider(DeleteWatch.class, MediaProvider.AUTHORITY);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         home.findViewById(R.id.layout_image).performClick();
@@ -111,12 +115,8 @@ public class MediaClearActivityTest {
         waitFor(() -> total.equals(size.getText().toString()));
 
         screen.findViewById(R.id.tvDeleted).performClick();
-        // The delete runs off the main thread: the files go while the main looper stands still.
-        for (int i = 0; i < 200 && c.exists(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(c.exists());
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertNotSame(Looper.getMainLooper().getThread(), DeleteWatch.deleter);
         assertFalse(a.exists());
         assertFalse(c.exists());
         assertTrue(b.exists());
@@ -307,6 +307,17 @@ public class MediaClearActivityTest {
     }
 
     // --- helpers ---
+
+    /** The media provider, noting the thread its last delete ran on. */
+    public static class DeleteWatch extends MediaProvider {
+        static volatile Thread deleter;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            deleter = Thread.currentThread();
+            return super.delete(uri, selection, selectionArgs);
+        }
+    }
 
 
     private static RecyclerView grid(Activity screen, int count) {
