@@ -50,10 +50,9 @@ class FileCategoryActivity : CmnMvvmBaseActivity() {
             when(it){
                 //空数据状态
                 3002 -> {
-                    // These loading_to_ actions are defined on the loading destination; after
-                    // leaving it, the destination itself is navigated to.
-                    val navController = findNavController(R.id.nav_host_fragment)
-                    navController.navigate(if (navController.currentDestination?.id == R.id.category_loading) R.id.loading_to_empty else R.id.category_empty)
+                    // These loading_to_ actions are global in the graph, so they also work after
+                    // the loading destination is gone.
+                    findNavController(R.id.nav_host_fragment).navigate(R.id.loading_to_empty)
                 }
             }
         })
@@ -72,8 +71,7 @@ class FileCategoryActivity : CmnMvvmBaseActivity() {
                 category -> LogUtil.d("显示 ${category} 下的文件")
                 // The key "category" must match the argument name the file-list destination reads.
                 val argument = bundleOf("category" to category)
-                val navController = findNavController(R.id.nav_host_fragment)
-                navController.navigate(if (navController.currentDestination?.id == R.id.category_loading) R.id.loading_to_file_list else R.id.file_list, argument)
+                findNavController(R.id.nav_host_fragment).navigate(R.id.loading_to_file_list, argument)
             }
         )
     }
