@@ -27,6 +27,7 @@ import com.valsavik.cleaner.storage.presenter.HomeStoragePresenter;
 import com.valsavik.cleaner.test.ScanTestActivity;
 import com.valsavik.cleaner.wxksclean.WxKsCleanInfoActivity;
 import com.valsavik.explorer.selector.MediaLoaderConfig;
+import com.valsavik.explorer.selector.MediaLoaderConstant;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.permissionx.guolindev.callback.RequestCallback;
@@ -125,10 +126,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override public void onClick(View v) {
         if(v == null) return;
         if(v.getId() == R.id.layout_image){
-            // The image and video branches differ only in media type: 2 here, 4 for video.
+            // The image and video branches differ only in media type.
             // Integer.MAX_VALUE removes the selection cap.
             MediaLoaderConfig config = MediaLoaderConfig.getCleanInstance();
-            config.setMediaType(2);
+            config.setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL);
             config.maxSelectable = Integer.MAX_VALUE;
             config.countable = false;
             config.autoComptess = false;
@@ -137,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivityForResult(new Intent(this, MediaClearActivity.class), MediaLoaderConfig.getInstance().requestCode);
         }else if(v.getId() == R.id.layout_video) {
             MediaLoaderConfig config = MediaLoaderConfig.getCleanInstance();
-            config.setMediaType(4);
+            config.setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_VIDEO_ALL);
             config.maxSelectable = Integer.MAX_VALUE;
             config.countable = false;
             config.autoComptess = false;

@@ -14,6 +14,7 @@ import com.valsavik.cleaner.explorer.MediaClearActivity;
 import com.valsavik.cleaner.storage.ui.StorageActivity;
 import com.valsavik.cleaner.view.RippleView;
 import com.valsavik.explorer.selector.MediaLoaderConfig;
+import com.valsavik.explorer.selector.MediaLoaderConstant;
 
 import java.util.Random;
 
@@ -79,7 +80,7 @@ public class WxKsCleanInfoActivity extends AppCompatActivity implements View.OnC
 		if(v.getId() == R.id.pic_rt) {
 			//图片
 			MediaLoaderConfig config = MediaLoaderConfig.getCleanInstance();
-			config.setMediaType(2);
+			config.setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL);
 			// Integer.MAX_VALUE leaves no practical cap on how many images can be picked.
 			config.maxSelectable = Integer.MAX_VALUE;
 			config.countable = false;

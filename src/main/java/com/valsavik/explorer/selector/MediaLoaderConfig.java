@@ -26,7 +26,7 @@ import java.util.Set;
 public class MediaLoaderConfig {
     public static final String TAG = "CmnMediaLoader";
     /**
-     * -1 matches the defaults of the max/min size and crop fields.
+     * The default of the max/min size and crop fields.
      */
     public static final int SIZE_DONT_CARE = -1;
     public boolean capture = false;
@@ -38,10 +38,10 @@ public class MediaLoaderConfig {
     public float thumbnailScale;
     public int widthRatio = 1;
     public int heightRatio = 1;
-    public int maxCropWidth = -1;
-    public int maxCropHeight = -1;
-    public int minCropWidth = -1;
-    public int minCropHeight = -1;
+    public int maxCropWidth = SIZE_DONT_CARE;
+    public int maxCropHeight = SIZE_DONT_CARE;
+    public int minCropWidth = SIZE_DONT_CARE;
+    public int minCropHeight = SIZE_DONT_CARE;
     public boolean autoComptess = false;
     public int maxSelectable = 1; // default single choice
     public int maxImageSelectable;
@@ -50,10 +50,10 @@ public class MediaLoaderConfig {
     public List<Filter> filters;
     private String media_selections = "";
     private String[] media_selection_args = null;
-    public int maxWidth = -1;
-    public int maxHeight = -1;
-    public int minWidth = -1;
-    public int minHeight = -1;
+    public int maxWidth = SIZE_DONT_CARE;
+    public int maxHeight = SIZE_DONT_CARE;
+    public int minWidth = SIZE_DONT_CARE;
+    public int minHeight = SIZE_DONT_CARE;
     public int requestCode = 0x00;
     public int resultCode = 1;
 

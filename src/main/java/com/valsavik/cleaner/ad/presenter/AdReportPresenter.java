@@ -93,7 +93,7 @@ public class AdReportPresenter {
         String userAgent = "";
         // WebSettings.getDefaultUserAgent needs API 17. Older devices and any exception fall back
         // to the http.agent system property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(MyApplication.getAppContext());
             } catch (Exception e) {

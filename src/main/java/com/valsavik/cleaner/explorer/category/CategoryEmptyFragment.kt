@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 /**
- * Shown for the empty page status (3002).
+ * Shown for the empty page status (CmnMVVMConstant.STATUS_DISPLAY_EMPTY).
  */
 class CategoryEmptyFragment : Fragment() {
 

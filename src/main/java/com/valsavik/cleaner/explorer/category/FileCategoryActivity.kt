@@ -5,6 +5,7 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.navigation.findNavController
+import com.valsavik.base.mvvm.CmnMVVMConstant
 import com.valsavik.base.mvvm.base.CmnMvvmBaseActivity
 import com.valsavik.base.mvvm.vm.UiBaseViewModel
 import com.valsavik.base.utils.LogUtil
@@ -46,10 +47,10 @@ class FileCategoryActivity : CmnMvvmBaseActivity() {
         super.bindObserver()
         //监听页面状态
         categoryViewModel.pageStatusEvent.observe(this, Observer {
-            // Only status 3002 navigates; every other status is ignored.
+            // Only STATUS_DISPLAY_EMPTY navigates; every other status is ignored.
             when(it){
                 //空数据状态
-                3002 -> {
+                CmnMVVMConstant.STATUS_DISPLAY_EMPTY -> {
                     // These loading_to_ actions are global in the graph, so they also work after
                     // the loading destination is gone.
                     findNavController(R.id.nav_host_fragment).navigate(R.id.loading_to_empty)

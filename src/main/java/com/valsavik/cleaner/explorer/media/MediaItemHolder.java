@@ -55,7 +55,7 @@ public class MediaItemHolder extends RecyclerView.ViewHolder implements View.OnC
     if (item.isVideo()){
       mVideoDuration.setVisibility(View.VISIBLE);
       // duration is in milliseconds, e.g. 75000 becomes 75 seconds, shown as "01:15".
-      mVideoDuration.setText(DateUtils.formatElapsedTime(item.duration / 1000));
+      mVideoDuration.setText(DateUtils.formatElapsedTime(item.duration / DateUtils.SECOND_IN_MILLIS));
     }else {
       mVideoDuration.setVisibility(View.GONE);
     }
@@ -83,9 +83,9 @@ public class MediaItemHolder extends RecyclerView.ViewHolder implements View.OnC
         mCheckView.setCheckedNum(checkedNum);
       } else if (collection.maxSelectableReached()) {
         mCheckView.setEnabled(false);
-        // At the limit an unselected cell gets Integer.MIN_VALUE as its number, not the checkedNum
+        // At the limit an unselected cell gets CheckView.UNCHECKED as its number, not the checkedNum
         // used below.
-        mCheckView.setCheckedNum(Integer.MIN_VALUE);
+        mCheckView.setCheckedNum(CheckView.UNCHECKED);
       } else {
         mCheckView.setEnabled(true);
         // checkedNum is zero or less here, so the cell shows as unselected.

@@ -34,6 +34,7 @@ import com.valsavik.explorer.files.category.CategoryViewModel;
 import com.valsavik.explorer.files.category.FileCategoryHelper;
 import com.valsavik.explorer.files.icon.FileIconHelper;
 import com.valsavik.explorer.selector.MediaLoaderConfig;
+import com.valsavik.explorer.selector.MediaLoaderConstant;
 
 import java.util.ArrayList;
 
@@ -143,7 +144,7 @@ public class StorageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 MediaLoaderConfig cleanInstance = MediaLoaderConfig.getCleanInstance();
-                cleanInstance.setMediaType(2);
+                cleanInstance.setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL);
                 // Integer.MAX_VALUE removes the selection cap on the clean config before
                 // MediaClearActivity starts.
                 cleanInstance.maxSelectable = Integer.MAX_VALUE;

@@ -37,6 +37,7 @@ import com.valsavik.cleaner.explorer.MediaClearActivity;
 import com.valsavik.cleaner.explorer.preview.MediaPreviewActivity;
 import com.valsavik.cleaner.util.TextFormater;
 import com.valsavik.explorer.selector.MediaLoaderConfig;
+import com.valsavik.explorer.selector.MediaLoaderConstant;
 import com.valsavik.explorer.selector.entity.Media;
 import com.valsavik.explorer.selector.loader.AlbumMediaLoader;
 import com.valsavik.explorer.selector.model.MediaListViewModel;
@@ -133,7 +134,7 @@ public class MediaClearActivityTest {
     public void countableSelectionStopsAtTheLimit() {
         TestDevice.grantStorage();
         MediaLoaderConfig config = MediaLoaderConfig.getCleanInstance();
-        config.setMediaType(2);
+        config.setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL);
         config.countable = true;
         config.maxSelectable = 2;
         ActivityController<MediaClearActivity> controller = Robolectric.buildActivity(MediaClearActivity.class).setup();
@@ -164,7 +165,7 @@ public class MediaClearActivityTest {
     @Test
     public void albumListCountsEachFolderAndFiltersTheGrid() {
         TestDevice.grantStorage();
-        MediaLoaderConfig.getCleanInstance().setMediaType(2);
+        MediaLoaderConfig.getCleanInstance().setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL);
         MediaClearActivity screen = Robolectric.buildActivity(MediaClearActivity.class).setup().get();
         RecyclerView grid = grid(screen, 3);
         TextView selected = screen.findViewById(R.id.selected_album);
@@ -211,7 +212,7 @@ public class MediaClearActivityTest {
             info.name = name;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
         }
-        MediaLoaderConfig.getCleanInstance().setMediaType(2);
+        MediaLoaderConfig.getCleanInstance().setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL);
         MediaClearActivity screen = Robolectric.buildActivity(MediaClearActivity.class).setup().get();
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
@@ -229,7 +230,7 @@ public class MediaClearActivityTest {
     @Test
     public void thumbnailOpensPreviewWhichChecksPagesTogglesBarsAndDeletes() {
         TestDevice.grantStorage();
-        MediaLoaderConfig.getCleanInstance().setMediaType(2);
+        MediaLoaderConfig.getCleanInstance().setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL);
         ActivityController<MediaClearActivity> list = Robolectric.buildActivity(MediaClearActivity.class).setup();
         RecyclerView grid = grid(list.get(), 3);
         cell(grid, 1).findViewById(R.id.media_thumbnail).performClick();
@@ -278,7 +279,7 @@ public class MediaClearActivityTest {
     public void videoCardShowsDurationAndPlaysInAViewer() {
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
         TestDevice.grantStorage();
-        MediaLoaderConfig.getCleanInstance().setMediaType(4);
+        MediaLoaderConfig.getCleanInstance().setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_VIDEO_ALL);
         MediaClearActivity list = Robolectric.buildActivity(MediaClearActivity.class).setup().get();
         RecyclerView grid = grid(list, 1);
         TextView duration = cell(grid, 0).findViewById(R.id.video_duration);
