@@ -29,9 +29,9 @@ public class CoolingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cooling_layout);
         banner = findViewById(R.id.banner);
-        fallingView = (FallingView) findViewById(R.id.falling);
-        ture = (ImageView) findViewById(R.id.ture);
-        ture_tv = (TextView) findViewById(R.id.ture_tv);
+        fallingView = findViewById(R.id.falling);
+        ture = findViewById(R.id.ture);
+        ture_tv = findViewById(R.id.ture_tv);
         FallObject fallObject = new FallObject.Builder(getResources().getDrawable(R.drawable.snow))
                 .setSpeed(7, true)
                 .setSize(100, 100, true)
@@ -43,7 +43,7 @@ public class CoolingActivity extends AppCompatActivity {
         countDownTimer = new CountDownTimer(5000, 1000) {
             // Ticks fire every second but nothing updates; only the finish matters.
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

@@ -22,12 +22,12 @@ public class PrivacyPresenter {
      */
     public static void setAgreementLink(Context context, TextView tv, String txt) {
         SpannableString spannableString = new SpannableString(txt);
-        int i1 = txt.indexOf("用户协议");
+        int agreementStart = txt.indexOf("用户协议");
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor("#0000FF"));
+                ds.setColor(Color.BLUE);
                 ds.setUnderlineText(true);
             }
 
@@ -38,13 +38,13 @@ public class PrivacyPresenter {
                 intent.putExtra("url", "https://api.cleaner.example/h5/appcleantools/useragreementexplain.html");
                 context.startActivity(intent);
             }
-        }, i1, i1 + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int i2 = txt.indexOf("隐私政策说明");
+        }, agreementStart, agreementStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyStart = txt.indexOf("隐私政策说明");
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor("#0000FF"));
+                ds.setColor(Color.BLUE);
                 ds.setUnderlineText(true);
             }
 
@@ -55,7 +55,7 @@ public class PrivacyPresenter {
                 intent.putExtra("url", "https://api.cleaner.example/h5/appcleantools/privacyexplain.html");
                 context.startActivity(intent);
             }
-        }, i2, i2 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without this, tapping a link paints the default highlight behind it.
         tv.setHighlightColor(Color.TRANSPARENT);
         tv.setText(spannableString);

@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity
         // still catches the reply to showFirstAgreement.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("SplashAgreement");
-        LocalBroadcastManager.getInstance(this).registerReceiver(Receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(agreementReceiver, intentFilter);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity
      * Loads ads only after the user has agreed. The action must match the string
      * SplashAgreementActivity sends.
      */
-    private BroadcastReceiver Receiver = new BroadcastReceiver()
+    private BroadcastReceiver agreementReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent)
@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity
     {
         super.onDestroy();
         // Pairs with the registration in onCreate, so the receiver never outlives this activity.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(Receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(agreementReceiver);
         if (countDownTimer != null)
         {
             countDownTimer.cancel();
@@ -136,9 +136,9 @@ public class SplashActivity extends AppCompatActivity
     
     private void initView()
     {
-        gdt_container = (FrameLayout) this.findViewById(R.id.gdt_container);
-        skip_view = (TextView) this.findViewById(R.id.skip_view);
-        csj_layout = (FrameLayout) this.findViewById(R.id.csj_layout);
+        gdt_container = this.findViewById(R.id.gdt_container);
+        skip_view = this.findViewById(R.id.skip_view);
+        csj_layout = this.findViewById(R.id.csj_layout);
         image_view = findViewById(R.id.image_view);
     }
 
@@ -207,10 +207,10 @@ public class SplashActivity extends AppCompatActivity
         //图片广告倒计时
         countDownTimer = new CountDownTimer(splashSkipCountDownTime, 1000)
         {
-            public void onTick(long l)
+            public void onTick(long millisUntilFinished)
             {
                 // Integer division truncates, so 3999 ms remaining shows as 3.
-                skip_view.setText("跳过 " + l / 1000);
+                skip_view.setText("跳过 " + millisUntilFinished / 1000);
             }
 
             public void onFinish()

@@ -129,7 +129,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
         return view == object;
     }
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 }

@@ -20,10 +20,10 @@ public class AdRequestPresenter {
     /**
      * 请求广告
      *
-     * @param activityWeakReference
+     * @param activity
      * @param scene
      */
-    public void loadAdvert(Activity activityWeakReference, String scene) {
+    public void loadAdvert(Activity activity, String scene) {
 
         ArrayList<AdCleanModel> mList = new ArrayList<>();
 

@@ -57,9 +57,9 @@ public class BannerAdPresenter {
     }
 
     private void initView(View view) {
-        gdt_banner = (FrameLayout) view.findViewById(R.id.gdt_banner);
-        csj_banner = (FrameLayout) view.findViewById(R.id.csj_banner);
-        banner = (Banner) view.findViewById(R.id.native_banner);
+        gdt_banner = view.findViewById(R.id.gdt_banner);
+        csj_banner = view.findViewById(R.id.csj_banner);
+        banner = view.findViewById(R.id.native_banner);
     }
   public void loadAd(String place){
       // Scoped to the activity, so every presenter in the same activity shares one AdViewModel

@@ -201,8 +201,8 @@ public class ABReportService extends Service {
                             // One random delay of 0 to 9999 ms is shared by all urls in this
                             // intent. For example, random 0.42 gives 4200 ms. Each intent posts
                             // its own message, so several delayed batches can be pending.
-                            int delayI = (int) (Math.random() * 10000);
-                            delayHandler.sendMessageDelayed(message, delayI);
+                            int delayMillis = (int) (Math.random() * 10000);
+                            delayHandler.sendMessageDelayed(message, delayMillis);
                         } else {
                             // 使用普通的模式进行上报
                             for (String item : report) {

@@ -61,7 +61,7 @@ public class AdInsterActivity extends AppCompatActivity implements ViewPager.OnP
             }
         });
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mAdapter = new AdPagerAdapter(this, advertBeans, mViewPager);
 
         mViewPager.addOnPageChangeListener(this);
@@ -111,15 +111,14 @@ public class AdInsterActivity extends AppCompatActivity implements ViewPager.OnP
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 1 is ViewPager's dragging state and 0 is idle. A drag stops auto-advance, and idle
-        // restarts it with a full interval.
-        if (state == 1) {
+        // A drag stops auto-advance, and idle restarts it with a full interval.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             LogUtil.i(ADVERTISMENT, "拖拽状态");
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
                 subscription = null;
             }
-        } else if (state == 0) {
+        } else if (state == ViewPager.SCROLL_STATE_IDLE) {
             LogUtil.i(ADVERTISMENT, "空闲状态");
             if (subscription == null || subscription.isUnsubscribed()) {
                 LogUtil.i(ADVERTISMENT, "空闲状态，开始倒计时");
