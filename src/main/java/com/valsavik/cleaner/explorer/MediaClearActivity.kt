@@ -30,13 +30,13 @@ class MediaClearActivity : MediaSelectorBaseActivity() {
     fun deleteFiles() {
         val viewModel = getViewModel()
         if (viewModel is MediaListViewModel) {
-            val engine = MediaLoaderConfig.getInstance()
-            engine.selectedMedias = viewModel.selectedCollection?.asList()
+            val config = MediaLoaderConfig.getInstance()
+            config.selectedMedias = viewModel.selectedCollection?.asList()
             // Returning here also keeps an empty "in ()" clause from being sent.
-            if (engine.selectedMedias.isEmpty()) return
+            if (config.selectedMedias.isEmpty()) return
             // The resolver delete runs off the main thread, so the count is posted rather than set.
             lifecycleScope.launch(Dispatchers.IO) {
-                val ids = engine.selectedMedias.asFlow().flowOn(Dispatchers.IO).map {
+                val ids = config.selectedMedias.asFlow().flowOn(Dispatchers.IO).map {
                     return@map it.id
                 }.toList()
                 val resolver = applicationContext.contentResolver

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import android.widget.CursorAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -94,7 +93,7 @@ class MediaSelectorFragment : Fragment(),
         mAlbumsSpinner.setOnItemSelectedListener(this)
         mAlbumsSpinner.setSelectedTextView(requireView().findViewById(R.id.selected_album))
         mAlbumsSpinner.setPopupAnchorView(requireView().findViewById(R.id.status_bar))
-        mAlbumsSpinner.setAdapter(mAlbumsAdapter as CursorAdapter)
+        mAlbumsSpinner.setAdapter(mAlbumsAdapter)
         requireView().findViewById<TextView>(R.id.selected_album).text="全部"
         requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvDeleted).setOnClickListener(this)

@@ -9,18 +9,18 @@ import java.util.Iterator;
  * inherited accept.
  */
 public class FilenameOtherExtFilter extends FilenameExtFilter {
-	private HashSet<FilenameExtFilter> mExts;
+	private HashSet<FilenameExtFilter> mFilters;
 
-	public FilenameOtherExtFilter(FilenameExtFilter[] exts) {
+	public FilenameOtherExtFilter(FilenameExtFilter[] filters) {
 		super(null);
-		mExts = new HashSet<>();
-		// exts must not be null here.
-		mExts.addAll(Arrays.asList(exts));
+		mFilters = new HashSet<>();
+		// filters must not be null here.
+		mFilters.addAll(Arrays.asList(filters));
 	}
 
 	@Override
 	public boolean contains(String s) {
-		Iterator<FilenameExtFilter> i = mExts.iterator();
+		Iterator<FilenameExtFilter> i = mFilters.iterator();
 		while (i.hasNext()) {
 			FilenameExtFilter f = i.next();
 			if (f.contains(s)) {

@@ -22,6 +22,7 @@ import com.valsavik.explorer.files.category.CategoryModelFactory
 import com.valsavik.explorer.files.category.CategoryViewModel
 import com.valsavik.explorer.files.category.FileCategoryHelper
 import com.valsavik.explorer.selector.MediaLoaderConfig
+import com.valsavik.explorer.selector.MediaLoaderConstant
 
 class FileCategoryFragment : Fragment(), View.OnClickListener {
 
@@ -77,15 +78,15 @@ class FileCategoryFragment : Fragment(), View.OnClickListener {
         // Categories with no branch here, such as Other, get null and leave every count view
         // untouched.
         val countView = when (fc) {
-            FileCategoryHelper.FileCategory.Music -> requireView().findViewById<View>(R.id.category_music_count) as TextView
-            FileCategoryHelper.FileCategory.Video -> requireView().findViewById<View>(R.id.category_video_count) as TextView
-            FileCategoryHelper.FileCategory.Picture -> requireView().findViewById<View>(R.id.category_picture_count) as TextView
-            FileCategoryHelper.FileCategory.Theme -> requireView().findViewById<View>(R.id.category_theme_count) as TextView
-            FileCategoryHelper.FileCategory.Doc -> requireView().findViewById<View>(R.id.category_document_count) as TextView
-            FileCategoryHelper.FileCategory.Zip -> requireView().findViewById<View>(R.id.category_zip_count) as TextView
-            FileCategoryHelper.FileCategory.Apk -> requireView().findViewById<View>(R.id.category_apk_count) as TextView
-            FileCategoryHelper.FileCategory.Favorite -> requireView().findViewById<View>(R.id.category_favorite_count) as TextView
-            FileCategoryHelper.FileCategory.LargeFile -> requireView().findViewById<View>(R.id.category_large_file_count) as TextView
+            FileCategoryHelper.FileCategory.Music -> requireView().findViewById<TextView>(R.id.category_music_count)
+            FileCategoryHelper.FileCategory.Video -> requireView().findViewById<TextView>(R.id.category_video_count)
+            FileCategoryHelper.FileCategory.Picture -> requireView().findViewById<TextView>(R.id.category_picture_count)
+            FileCategoryHelper.FileCategory.Theme -> requireView().findViewById<TextView>(R.id.category_theme_count)
+            FileCategoryHelper.FileCategory.Doc -> requireView().findViewById<TextView>(R.id.category_document_count)
+            FileCategoryHelper.FileCategory.Zip -> requireView().findViewById<TextView>(R.id.category_zip_count)
+            FileCategoryHelper.FileCategory.Apk -> requireView().findViewById<TextView>(R.id.category_apk_count)
+            FileCategoryHelper.FileCategory.Favorite -> requireView().findViewById<TextView>(R.id.category_favorite_count)
+            FileCategoryHelper.FileCategory.LargeFile -> requireView().findViewById<TextView>(R.id.category_large_file_count)
             else -> null
         }
         countView?.text = "(${count})"
@@ -93,52 +94,52 @@ class FileCategoryFragment : Fragment(), View.OnClickListener {
 
     private fun setCategorySize(fc: FileCategoryHelper.FileCategory, size: Long) {
         if (view == null) return
-        // Stays 0 only on the else path. There countView is null, so the safe-call assignment
+        // Stays 0 only on the else path. There legendView is null, so the safe-call assignment
         // skips its right-hand side and getString(0) is never evaluated.
         var textName = 0
-        val countView = when (fc) {
+        val legendView = when (fc) {
             FileCategoryHelper.FileCategory.Music -> {
                 textName = R.string.category_music
-                requireView().findViewById<View>(R.id.category_legend_music) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_music)
             }
             FileCategoryHelper.FileCategory.Video -> {
                 textName = R.string.category_video
-                requireView().findViewById<View>(R.id.category_legend_video) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_video)
             }
             FileCategoryHelper.FileCategory.Picture -> {
                 textName = R.string.category_picture
-                requireView().findViewById<View>(R.id.category_legend_picture) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_picture)
             }
             FileCategoryHelper.FileCategory.Theme -> {
                 textName = R.string.category_theme
-                requireView().findViewById<View>(R.id.category_legend_theme) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_theme)
             }
             FileCategoryHelper.FileCategory.Doc -> {
                 textName = R.string.category_document
-                requireView().findViewById<View>(R.id.category_legend_document) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_document)
             }
             FileCategoryHelper.FileCategory.Zip -> {
                 textName = R.string.category_zip
-                requireView().findViewById<View>(R.id.category_legend_zip) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_zip)
             }
             FileCategoryHelper.FileCategory.Apk -> {
                 textName = R.string.category_apk
-                requireView().findViewById<View>(R.id.category_legend_apk) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_apk)
             }
             FileCategoryHelper.FileCategory.Other -> {
                 textName = R.string.category_other
-                requireView().findViewById<View>(R.id.category_legend_other) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_other)
             }
             FileCategoryHelper.FileCategory.LargeFile -> {
                 textName = R.string.category_large_file
-                requireView().findViewById<View>(R.id.category_legend_large_file) as TextView
+                requireView().findViewById<TextView>(R.id.category_legend_large_file)
             }
             else -> null
         }
         // The text reads as the category label, then ":", then the size as formatted by
         // Util.convertStorage. The Music tile, for example, shows the music label followed by ":"
         // and its size.
-        countView?.text = getString(textName) + ":" + Util.convertStorage(size)
+        legendView?.text = getString(textName) + ":" + Util.convertStorage(size)
     }
 
     override fun onClick(v: View?) {
@@ -159,7 +160,7 @@ class FileCategoryFragment : Fragment(), View.OnClickListener {
                 // MediaClearActivity starts. This branch differs from the picture branch only in
                 // the media type value.
                 val instance = MediaLoaderConfig.getCleanInstance()
-                instance.setMediaType(4)
+                instance.setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_VIDEO_ALL)
                 // Integer.MAX_VALUE removes any practical limit on how many items can be selected.
                 instance.maxSelectable = Integer.MAX_VALUE
                 instance.countable = false
@@ -173,7 +174,7 @@ class FileCategoryFragment : Fragment(), View.OnClickListener {
             }
             requireView().findViewById<LinearLayout>(R.id.category_picture) -> {
                 val instance = MediaLoaderConfig.getCleanInstance()
-                instance.setMediaType(2)
+                instance.setMediaType(MediaLoaderConstant.MEDIA_SELECTED_TYPE_IMAGE_ALL)
                 instance.maxSelectable = Integer.MAX_VALUE
                 instance.countable = false
                 instance.autoComptess = false

@@ -49,8 +49,6 @@ class FileListActivity : AppCompatActivity(), View.OnClickListener,
         // A recreated screen keeps the selection its view model still holds.
         viewModel.selectedCollection?.asList()?.forEach(collection::add)
         viewModel.selectedCollection = collection
-        val intent = intent
-
         if (intent != null) {
             // A missing or unknown extra leaves category null, and null is still passed on to the
             // load.

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.valsavik.base.mvvm.CmnMVVMConstant
 import com.valsavik.base.mvvm.vm.UiBaseViewModel
 import com.valsavik.base.utils.LogUtil
 import com.valsavik.explorer.files.Util
@@ -109,7 +110,7 @@ class CategoryViewModel constructor(private val contentResolver: ContentResolver
                 } else {
                     LogUtil.d("$ca 下文件为空")
                     // empty page status
-                    pageStatusEvent.postValue(3002)
+                    pageStatusEvent.postValue(CmnMVVMConstant.STATUS_DISPLAY_EMPTY)
                 }
             }
         }
@@ -137,7 +138,7 @@ class CategoryViewModel constructor(private val contentResolver: ContentResolver
     }
 
     private fun buildSelectionByCategory(cat: FileCategoryHelper.FileCategory): String? {
-        val selection = when (cat) {
+        return when (cat) {
             FileCategoryHelper.FileCategory.Theme -> "_data LIKE '%.mtz'"
             FileCategoryHelper.FileCategory.Doc -> buildDocSelection()
             FileCategoryHelper.FileCategory.Zip -> "(${MediaStore.Files.FileColumns.MIME_TYPE} == '" + Util.sZipFileMimeType + "')"
@@ -150,7 +151,6 @@ class CategoryViewModel constructor(private val contentResolver: ContentResolver
                 null
             }
         }
-        return selection
     }
 
     private fun buildDocSelection(): String {
@@ -182,7 +182,7 @@ class CategoryViewModel constructor(private val contentResolver: ContentResolver
     }
 
     private fun buildSortOrder(method: FileSortHelper.SortMethod): String {
-        val orderBy = when (method) {
+        return when (method) {
             FileSortHelper.SortMethod.name -> "title asc"
             FileSortHelper.SortMethod.size -> "_size asc"
             FileSortHelper.SortMethod.date -> "date_modified desc"
@@ -190,7 +190,6 @@ class CategoryViewModel constructor(private val contentResolver: ContentResolver
             FileSortHelper.SortMethod.type -> MediaStore.Files.FileColumns.MIME_TYPE + " asc, " +
                     "title asc"
         }
-        return orderBy
     }
 
     private fun saveCategoryInfo(fc: FileCategoryHelper.FileCategory, count: Long, size: Long) {
@@ -204,15 +203,15 @@ class CategoryViewModel constructor(private val contentResolver: ContentResolver
     }
 
     fun onFileSelected(item: FileInfo) {
-        val mSelectedFileCollection = selectedCollection ?: return
+        val collection = selectedCollection ?: return
         // Tapping an item toggles it: a selected item is removed, any other is added.
-        if (mSelectedFileCollection.isSelected(item)) {
-            mSelectedFileCollection.remove(item)
+        if (collection.isSelected(item)) {
+            collection.remove(item)
         } else {
-            mSelectedFileCollection.add(item)
+            collection.add(item)
         }
         // The count is posted after the toggle so it reflects the collection's new state.
-        selectedCount.postValue(mSelectedFileCollection.count())
+        selectedCount.postValue(collection.count())
     }
 
 

@@ -2,10 +2,12 @@ package com.valsavik.explorer.selector.model
 
 import android.database.Cursor
 import androidx.lifecycle.MutableLiveData
+import com.valsavik.base.mvvm.CmnMVVMConstant
 import com.valsavik.base.mvvm.vm.UiBaseViewModel
 import com.valsavik.explorer.selector.MediaLoaderConfig
 import com.valsavik.explorer.selector.entity.Album
 import com.valsavik.explorer.selector.entity.Media
+import com.valsavik.explorer.widget.CheckView
 
 /**
  * Receives callbacks from both the album and media loaders and republishes their cursors as
@@ -32,12 +34,12 @@ class MediaListViewModel : UiBaseViewModel(), AlbumCollection.AlbumCallbacks,
 
     fun loadAlbum(album: Album) {
         currentAlbum = album
-        // An empty "all" album posts page status 3002 and skips loading; otherwise 3001 is posted
+        // An empty "all" album posts STATUS_DISPLAY_EMPTY and skips loading; otherwise STATUS_DISPLAY_NORMAL is posted
         // before the media load starts.
         if (album.isAll && album.isEmpty) {
-            pageStatusEvent.postValue(3002)
+            pageStatusEvent.postValue(CmnMVVMConstant.STATUS_DISPLAY_EMPTY)
         } else {
-            pageStatusEvent.postValue(3001)
+            pageStatusEvent.postValue(CmnMVVMConstant.STATUS_DISPLAY_NORMAL)
             mediaCollection?.load(album, false)
         }
     }
@@ -47,8 +49,7 @@ class MediaListViewModel : UiBaseViewModel(), AlbumCollection.AlbumCallbacks,
             // Countable mode reads the selection state from the checked number, otherwise from
             // isSelected; either way a tap toggles.
             if (MediaLoaderConfig.getInstance().countable) {
-                // Int.MIN_VALUE 表示未选中
-                if (checkedNumOf(item) == Int.MIN_VALUE) {
+                if (checkedNumOf(item) == CheckView.UNCHECKED) {
                     addSelectedMedia(this, item)
                 } else {
                     remove(item)
@@ -67,11 +68,11 @@ class MediaListViewModel : UiBaseViewModel(), AlbumCollection.AlbumCallbacks,
 
     private fun addSelectedMedia(collection: SelectedItemCollection, item: Media) {
         // A non-null result refuses the item, and its message is shown as a toast.
-        val category = collection.isAcceptable(item)
-        if (category == null) {
+        val cause = collection.isAcceptable(item)
+        if (cause == null) {
             collection.add(item)
         } else {
-            toastEvent.postValue(category.message)
+            toastEvent.postValue(cause.message)
         }
     }
 
