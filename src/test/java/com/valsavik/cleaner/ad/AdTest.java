@@ -170,9 +170,9 @@ public class AdTest {
     public void sdkAdsOpenNoBrowser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         front(Activity.class);
-        for (String server : Arrays.asList(AdCleanModel.SDK_GDT, AdCleanModel.SDK_CSJ, AdCleanModel.SDK_KS)) {
-            AdReportPresenter.onAdvertClicked(model(server, server), activity);
-            assertNull(server, shadowOf(app).getNextStartedActivity());
+        for (String sdk : Arrays.asList(AdCleanModel.SDK_GDT, AdCleanModel.SDK_CSJ, AdCleanModel.SDK_KS)) {
+            AdReportPresenter.onAdvertClicked(model(sdk, sdk), activity);
+            assertNull(sdk, shadowOf(app).getNextStartedActivity());
         }
     }
 

@@ -60,9 +60,9 @@ public class RubbishJobTest {
 
     /** Opens the junk screen and waits until the scan shows its result list. */
     static RubbishActivity scan(Intent intent) throws InterruptedException {
-        RubbishActivity a = Robolectric.buildActivity(RubbishActivity.class, intent).setup().get();
-        await(() -> a.findViewById(R.id.two_layout).getVisibility() == View.VISIBLE);
-        return a;
+        RubbishActivity activity = Robolectric.buildActivity(RubbishActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.two_layout).getVisibility() == View.VISIBLE);
+        return activity;
     }
 
     static Intent junkScreen() {
