@@ -119,8 +119,7 @@ public class RubbishAdapter extends BaseExpandableListAdapter {
         } else {
             finalHolder = (BaseViewHolder) convertView.getTag();
         }
-        // Children are cast to FileInfo, so every child list must hold only FileInfo.
-        FileInfo childModel = (FileInfo) mData.get(groupPosition).getChildInfoList().get(childPosition);
+        FileInfo childModel = mData.get(groupPosition).getChildInfoList().get(childPosition);
         Drawable icon = Util.getApkIcon(activity, childModel.filePath);
         finalHolder.setText(R.id.tv_title, childModel.fileName)
                 .setText(R.id.tv_total_size, FormatUtil.formatFileSize(childModel.fileSize).toString())

@@ -52,8 +52,8 @@ public class RubbishScanPresenter {
     private CountDownTimer countDownTimer1;
     private ImageView cache_clean_loading;
     private CategoryViewModel viewModel;
-    private ArrayList<FileInfo> fileInfos = new ArrayList<>();
-    private long sumSize;
+    private ArrayList<FileInfo> apkInfos = new ArrayList<>();
+    private long apkSize;
     private ProgressBar apk_progress;
     private ImageView apk_loading;
     private ProgressBar temp_Progress;
@@ -125,7 +125,7 @@ public class RubbishScanPresenter {
                         info.filePath = entity.path;
                         appCache.add(info);
                 }
-                tv_total_size.setText(FormatUtil.formatFileSize(unstallSize + appCacheSize + sumSize).toString());
+                tv_total_size.setText(FormatUtil.formatFileSize(unstallSize + appCacheSize + apkSize).toString());
             }
         });
         scannerViewModel.getUninstallRemain().observe(activity, new Observer<List<CacheEntity>>() {
@@ -141,7 +141,7 @@ public class RubbishScanPresenter {
                         info.filePath = entity.path;
                         unstall.add(info);
                 }
-                tv_total_size.setText(FormatUtil.formatFileSize(unstallSize + appCacheSize + sumSize).toString());
+                tv_total_size.setText(FormatUtil.formatFileSize(unstallSize + appCacheSize + apkSize).toString());
             }
         });
     }
@@ -229,19 +229,19 @@ public class RubbishScanPresenter {
 
     private void success() {
         // Reset so a rescan does not add APKs on top of the previous run's list and total.
-        fileInfos.clear();
-        sumSize = 0;
+        apkInfos.clear();
+        apkSize = 0;
         FileIconHelper fileIconHelper = new FileIconHelper(activity);
         Cursor c = viewModel.getCategoryCursors().get(FileCategoryHelper.FileCategory.Apk);
         // A null cursor leaves the APK group empty with size 0.
         if (c != null){
             while (c.moveToNext()){
                 FileInfo info = FileInfo.valueOf(c);
-                sumSize = sumSize + info.fileSize;
+                apkSize = apkSize + info.fileSize;
                 // The header is refreshed for each row, so the total grows visibly while the
                 // cursor is read.
-                tv_total_size.setText(FormatUtil.formatFileSize(unstallSize + appCacheSize + sumSize).toString());
-                fileInfos.add(info);
+                tv_total_size.setText(FormatUtil.formatFileSize(unstallSize + appCacheSize + apkSize).toString());
+                apkInfos.add(info);
             }
         }
 
@@ -272,47 +272,47 @@ public class RubbishScanPresenter {
                 // Groups are added in display order: cache, APKs, thumbnails, uninstall remains.
                 // Types 0 to 3 match that position.
                 ArrayList<RubbishInfo> models = new ArrayList<>();
-                RubbishInfo rubbishInfo = new RubbishInfo();
-                rubbishInfo.setTotalSize(appCacheSize);
-                rubbishInfo.setTitle("缓存清理");
-                rubbishInfo.setCheck(true);
-                rubbishInfo.setChildInfoList(appCache);
-                rubbishInfo.setType(0);
-                models.add(rubbishInfo);
+                RubbishInfo cacheInfo = new RubbishInfo();
+                cacheInfo.setTotalSize(appCacheSize);
+                cacheInfo.setTitle("缓存清理");
+                cacheInfo.setCheck(true);
+                cacheInfo.setChildInfoList(appCache);
+                cacheInfo.setType(0);
+                models.add(cacheInfo);
 
-                RubbishInfo rubbishInfo1 = new RubbishInfo();
-                rubbishInfo1.setCheck(true);
-                rubbishInfo1.setTitle("安装包");
-                rubbishInfo1.setTotalSize(sumSize);
+                RubbishInfo apkInfo = new RubbishInfo();
+                apkInfo.setCheck(true);
+                apkInfo.setTitle("安装包");
+                apkInfo.setTotalSize(apkSize);
                 // Every APK starts checked, so the clean screen by default includes every package
                 // found.
-                for (int i = 0; i < fileInfos.size(); i++) {
-                    fileInfos.get(i).Selected = true;
+                for (int i = 0; i < apkInfos.size(); i++) {
+                    apkInfos.get(i).Selected = true;
                 }
-                rubbishInfo1.setChildInfoList(fileInfos);
-                rubbishInfo1.setType(1);
-                models.add(rubbishInfo1);
+                apkInfo.setChildInfoList(apkInfos);
+                apkInfo.setType(1);
+                models.add(apkInfo);
 
                 // The thumbnail group has size 0 and no child list; the clean step skips groups
                 // whose child list is null.
-                RubbishInfo rubbishInfo3 = new RubbishInfo();
-                rubbishInfo3.setTotalSize(0);
-                rubbishInfo3.setTitle("缩略图");
-                rubbishInfo3.setCheck(true);
-                rubbishInfo3.setType(2);
-                models.add(rubbishInfo3);
+                RubbishInfo thumbnailInfo = new RubbishInfo();
+                thumbnailInfo.setTotalSize(0);
+                thumbnailInfo.setTitle("缩略图");
+                thumbnailInfo.setCheck(true);
+                thumbnailInfo.setType(2);
+                models.add(thumbnailInfo);
 
-                RubbishInfo rubbishInfo2 = new RubbishInfo();
-                rubbishInfo2.setTotalSize(unstallSize);
-                rubbishInfo2.setTitle("卸载残留");
-                rubbishInfo2.setCheck(true);
-                rubbishInfo2.setChildInfoList(unstall);
-                rubbishInfo2.setType(3);
-                models.add(rubbishInfo2);
+                RubbishInfo remainInfo = new RubbishInfo();
+                remainInfo.setTotalSize(unstallSize);
+                remainInfo.setTitle("卸载残留");
+                remainInfo.setCheck(true);
+                remainInfo.setChildInfoList(unstall);
+                remainInfo.setType(3);
+                models.add(remainInfo);
 
                 // Sizes are read at this moment, so entries delivered after this point are not in
                 // the reported total. behavior must already be set through setScanListener.
-                behavior.scanFinish(models,sumSize+appCacheSize + unstallSize);
+                behavior.scanFinish(models,apkSize+appCacheSize + unstallSize);
             }
         };
     }

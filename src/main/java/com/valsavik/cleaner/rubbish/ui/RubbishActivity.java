@@ -73,12 +73,12 @@ public class RubbishActivity extends AppCompatActivity implements ScanBehavior /
     }
  
 	@Override
-	public void scanFinish(ArrayList<RubbishInfo> appCacheInfos,long wjl) // 实现扫描监听
+	public void scanFinish(ArrayList<RubbishInfo> infos,long sumSize) // 实现扫描监听
 	{
         // The scanning view is hidden and the result view shown before the data is handed over, so
         // the list fills the layout that is now visible.
         first_layout.setVisibility(View.GONE);
         two_layout.setVisibility(View.VISIBLE);
-		cleanPresenter.setData(appCacheInfos,wjl);
+		cleanPresenter.setData(infos,sumSize);
 	}
 }

@@ -80,7 +80,7 @@ public class AppInfoParser {
         List<PackageInfo> paklist = pm.getInstalledPackages(0);
         List<AppInfo> appInfos=new ArrayList<>();
         AppInfo myAppInfo ;
-        long twolongSize=0;
+        long totalSize=0;
         for (PackageInfo pakInfo : paklist) {
             myAppInfo = new AppInfo();
             int flags = pakInfo.applicationInfo.flags;
@@ -90,11 +90,11 @@ public class AppInfoParser {
                 myAppInfo.apkPath = pakInfo.applicationInfo.sourceDir;//应用路径
                 File file=new File(myAppInfo.apkPath);
                 myAppInfo.appSize = file.length();//应用的大小
-                twolongSize +=myAppInfo.appSize;
+                totalSize +=myAppInfo.appSize;
             }
         }
 
-        return twolongSize;
+        return totalSize;
     }
 
 }
