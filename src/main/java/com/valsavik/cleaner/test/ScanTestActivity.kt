@@ -47,7 +47,7 @@ class ScanTestActivity : AppCompatActivity() {
                     val start = System.currentTimeMillis()
                     // Scanning runs only up to API 28; on newer versions nothing is scanned and
                     // the progress bar stays hidden.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
                         viewModel.scanCacheFiles(FileUtils.getSDPath() + "/Android/data")
                         viewModel.scanUninstallRemain(packageManager)

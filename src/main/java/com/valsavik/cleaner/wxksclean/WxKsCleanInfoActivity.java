@@ -44,22 +44,22 @@ public class WxKsCleanInfoActivity extends AppCompatActivity implements View.OnC
 	}
 
 	private void initViews() {
-		back_img = (ImageView) findViewById(R.id.back_img);
+		back_img = findViewById(R.id.back_img);
 		back_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		rippleview = (RippleView) findViewById(R.id.rippleview);
-		finish_clean_num = (TextView) findViewById(R.id.finish_clean_num);
-		title = (TextView) findViewById(R.id.title);
+		rippleview = findViewById(R.id.rippleview);
+		finish_clean_num = findViewById(R.id.finish_clean_num);
+		title = findViewById(R.id.title);
 		if (isFromKs) {
 			title.setText("快手清理");
 		}
-		iphone_rt = (RelativeLayout) findViewById(R.id.iphone_rt);
-		pic_rt = (RelativeLayout) findViewById(R.id.pic_rt);
-		phone_clean = (TextView) findViewById(R.id.phone_clean);
+		iphone_rt = findViewById(R.id.iphone_rt);
+		pic_rt = findViewById(R.id.pic_rt);
+		phone_clean = findViewById(R.id.phone_clean);
 		// Only these two views use this activity as listener, so onClick handles just their ids.
 		iphone_rt.setOnClickListener(this);
 		pic_rt.setOnClickListener(this);
@@ -71,8 +71,7 @@ public class WxKsCleanInfoActivity extends AppCompatActivity implements View.OnC
 		//随机显示 0.0-9.9 之间的清理数值
 		int i = random.nextInt(10) + 0;
 		int j = random.nextInt(10) + 0;
-		String pos = i+"."+j;
-		finish_clean_num.setText(pos);
+		finish_clean_num.setText(i+"."+j);
 	}
 
 	@Override

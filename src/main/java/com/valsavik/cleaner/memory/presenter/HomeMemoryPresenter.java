@@ -32,10 +32,10 @@ public class HomeMemoryPresenter {
     }
 
     private void initView(View view) {
-        waveView = (CircularFillableLoaders) view.findViewById(R.id.waveview);
-        memory_tv = (TextView) view.findViewById(R.id.memory_tv);
-        memory_info_tv = (TextView) view.findViewById(R.id.memory_info_tv);
-        merory_num_tv = (TextView) view.findViewById(R.id.merory_num_tv);
+        waveView = view.findViewById(R.id.waveview);
+        memory_tv = view.findViewById(R.id.memory_tv);
+        memory_info_tv = view.findViewById(R.id.memory_info_tv);
+        merory_num_tv = view.findViewById(R.id.merory_num_tv);
         String availMemory = SystemMemoryUtils.getAvailMemory(activity);
         String totalMemory = SystemMemoryUtils.getTotalMemory(activity);
         percent = SystemMemoryUtils.getUsedPercentValue(activity);

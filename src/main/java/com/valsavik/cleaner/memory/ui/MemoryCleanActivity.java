@@ -30,9 +30,9 @@ public class MemoryCleanActivity extends AppCompatActivity {
 
     private void initViews( ){
 
-         myProgressView = (MyProgressView)findViewById(R.id.clean_progress_view);
-         momroy_fast = (TextView)findViewById(R.id.momroy_fast);
-         back_img = (ImageView) findViewById(R.id.back_img);
+         myProgressView = findViewById(R.id.clean_progress_view);
+         momroy_fast = findViewById(R.id.momroy_fast);
+         back_img = findViewById(R.id.back_img);
          back_img.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {

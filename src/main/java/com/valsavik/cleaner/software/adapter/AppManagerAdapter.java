@@ -62,13 +62,13 @@ public class AppManagerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_software_info_layout, null);
             holder = new ViewHolder();
-            holder.softLogo = (ImageView) convertView
+            holder.softLogo = convertView
                     .findViewById(R.id.soft_logo);
-            holder.softSize = (TextView) convertView
+            holder.softSize = convertView
                     .findViewById(R.id.soft_size);
-            holder.unInstall = (TextView) convertView
+            holder.unInstall = convertView
                     .findViewById(R.id.uninstall);
-            holder.softName = (TextView) convertView
+            holder.softName = convertView
                     .findViewById(R.id.soft_name);
             convertView.setTag(holder);
         } else {

@@ -67,7 +67,7 @@ public class SoftwareActivity extends AppCompatActivity {
                 finish();
             }
         });
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
     }
 
     @Override

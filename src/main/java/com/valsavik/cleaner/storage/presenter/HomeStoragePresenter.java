@@ -92,16 +92,14 @@ public class HomeStoragePresenter
         layout_storage = view.findViewById(com.valsavik.cleaner.R.id.layout_storage);
 
         SystemStorageUtils.SDCardInfo sdCardInfo = SystemStorageUtils.getSDCardInfo(activity);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(FormatUtil.formatFileSize(sdCardInfo.mFree).toString() + "可用 / "
-                + FormatUtil.formatFileSize(sdCardInfo.mTotal).toString() + "总量");
 
         // Used share as a whole percent, rounded down, e.g. 16 GB free of 64 GB gives 75. 100L
         // keeps the multiply in long arithmetic.
         storagePercent = (int) ((sdCardInfo.mTotal - sdCardInfo.mFree) * 100L
                 / sdCardInfo.mTotal);
 
-        storage_info_tv.setText(stringBuilder.toString());
+        storage_info_tv.setText(FormatUtil.formatFileSize(sdCardInfo.mFree).toString() + "可用 / "
+                + FormatUtil.formatFileSize(sdCardInfo.mTotal).toString() + "总量");
 
         layout_storage.setOnClickListener(new View.OnClickListener()
         {

@@ -126,8 +126,8 @@ public class RubbishInfoActivity extends AppCompatActivity implements StorageCon
     }
 
     @Override
-    public void setItemTotalJunk(int mIndex, String mTotalSize) {
-        mAdapter.setItemTotalSize(mIndex, mTotalSize);
+    public void setItemTotalJunk(int index, String totalSize) {
+        mAdapter.setItemTotalSize(index, totalSize);
     }
 
 

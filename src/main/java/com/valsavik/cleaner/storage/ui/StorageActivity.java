@@ -225,13 +225,13 @@ public class StorageActivity extends AppCompatActivity {
 
     private void setChart() {
         // share of the total storage, in percent
-        picPer = (float) ((double) picSize * 0.1 / (double) totalSize * 1000.0);
-        videoPer = (float) ((double) videoSize * 0.1 / (double) totalSize * 1000.0);
-        musicPer = (float) ((double) musicSize * 0.1 / (double) totalSize * 1000.0);
-        wordPer = (float) ((double) wordSize * 0.1 / (double) totalSize * 1000.0);
-        zipPer = (float) ((double) zipSize * 0.1 / (double) totalSize * 1000.0);
-        apkPer = (float) ((double) apkSize * 0.1 / (double) totalSize * 1000.0);
-        freePer = (float) ((double) freeSize * 0.1 / (double) totalSize * 1000.0);
+        picPer = (float) (picSize * 0.1 / totalSize * 1000.0);
+        videoPer = (float) (videoSize * 0.1 / totalSize * 1000.0);
+        musicPer = (float) (musicSize * 0.1 / totalSize * 1000.0);
+        wordPer = (float) (wordSize * 0.1 / totalSize * 1000.0);
+        zipPer = (float) (zipSize * 0.1 / totalSize * 1000.0);
+        apkPer = (float) (apkSize * 0.1 / totalSize * 1000.0);
+        freePer = (float) (freeSize * 0.1 / totalSize * 1000.0);
         // Other is the remainder after every measured share; zip has no slice or label of its own,
         // so archives count as other. It becomes negative if the category sizes plus free space
         // exceed the total.
