@@ -17,7 +17,7 @@ public class JsonUtil {
     public static boolean isJsonObject(@NonNull String content) {
         // The parsed object is discarded; only whether parsing throws matters.
         try {
-            JSONObject jsonStr = new JSONObject(content);
+            new JSONObject(content);
             return true;
         } catch (JSONException e) {
             return false;
@@ -32,7 +32,7 @@ public class JsonUtil {
         try {
             // This throws on a missing key or on a value that is not already an array, and either
             // case gives false.
-            JSONArray jsonArray = jsonObj.getJSONArray(key);
+            jsonObj.getJSONArray(key);
             return true;
         } catch (JSONException e) {
             return false;
@@ -46,7 +46,7 @@ public class JsonUtil {
     public static boolean isJsonArray(@NonNull String content) {
 
         try {
-            JSONArray ncontent = new JSONArray(content);
+            new JSONArray(content);
             return true;
         } catch (JSONException e) {
             return false;

@@ -19,8 +19,7 @@ public class SharedUtil {
      */
     public static SharedPreferences getDefaultSharedPreferences(Context context) {
         if(sharedPreferences == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            sharedPreferences = context.getSharedPreferences(SHARED_PATH, 0);
+            sharedPreferences = context.getSharedPreferences(SHARED_PATH, Context.MODE_PRIVATE);
         }
 
         return sharedPreferences;

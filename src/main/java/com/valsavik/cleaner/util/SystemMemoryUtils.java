@@ -29,7 +29,7 @@ public class SystemMemoryUtils {
      * @param context 目标上下文
      */
     public static String getTotalMemory(Context context) {
-            long mTotal = 0;
+            long totalBytes = 0;
             
             // /proc/meminfo读出的内核信息进行解释
             String path = "/proc/meminfo";
@@ -47,13 +47,13 @@ public class SystemMemoryUtils {
             }
             int size = Integer.valueOf(arrayS[1]);
         // meminfo 中的单位是KB，换算为字节
-        mTotal = new Long(size * 1024L);
-        // If an IOException occurs, mTotal stays 0.
+        totalBytes = size * 1024L;
+        // If an IOException occurs, totalBytes stays 0.
         br.close();
         }catch (IOException e) {
         }
             // Byte转位KB或MB
-            return Formatter.formatFileSize(context, mTotal);
+            return Formatter.formatFileSize(context, totalBytes);
     }
     /**
      * 获得系统总内存使用率
@@ -70,13 +70,13 @@ public class SystemMemoryUtils {
         try {
                 localFileReader = new FileReader("/proc/meminfo");
                 BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-                String str2 = localBufferedReader.readLine();
+                String line = localBufferedReader.readLine();
             localBufferedReader.close();
-            int beginIndex = str2.indexOf("MemTotal:");
-            String subStr =  str2.substring(beginIndex);
+            int beginIndex = line.indexOf("MemTotal:");
+            String subStr =  line.substring(beginIndex);
             // Stripping every non-digit leaves only the MemTotal value in KB.
-            str2 = subStr.replaceAll("\\D+", "");
-            totalMemorySize =  Integer.parseInt(str2);
+            line = subStr.replaceAll("\\D+", "");
+            totalMemorySize =  Integer.parseInt(line);
             // availMem is in bytes, so dividing by 1024 puts both values in KB.
             availableSize = getAvailableMemory(context)/1024;
             // Float division avoids integer truncation. For example, a total of 4000000 KB with

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastUtil {
-	private static final boolean show = false;
+	private static final boolean muted = false;
 	protected static Toast toast;
 
-	private static long oneTime;
-	private static long twoTime;
+	private static long previousTime;
+	private static long currentTime;
 	private static String oldMsg;
 
 	public static void showToast(Context cxt, String msg) {
-		if (show) {
+		if (muted) {
 			return;
 		}
 
@@ -21,14 +21,14 @@ public class ToastUtil {
 		if (toast == null) {
 			toast = Toast.makeText(cxt, msg, Toast.LENGTH_SHORT);
 			toast.show();
-			oneTime = twoTime = System.currentTimeMillis();
+			previousTime = currentTime = System.currentTimeMillis();
 		} else {
-			twoTime = System.currentTimeMillis();
+			currentTime = System.currentTimeMillis();
 			// A repeated message is re-shown only after the time check passes. A different message
 			// updates the text and shows at once.
 			if (msg.equals(oldMsg)) {
 				// 2000 ms is how long a short toast stays on screen.
-				if (twoTime - oneTime > 2000) {
+				if (currentTime - previousTime > 2000) {
 					toast.show();
 				}
 			} else {
@@ -37,15 +37,14 @@ public class ToastUtil {
 				toast.show();
 			}
 		}
-		oneTime = twoTime;
+		previousTime = currentTime;
 	}
 
-	public static void showToast(Context cxt, int msg) {
-		if (show) {
+	public static void showToast(Context cxt, int resId) {
+		if (muted) {
 			return;
 		}
-		String str = cxt.getString(msg);
-		showToast(cxt, str);
+		showToast(cxt, cxt.getString(resId));
 	}
 
 }

@@ -19,34 +19,33 @@ public interface MMKVBehavior<IMPL extends MMKVBehavior> extends StoreBaseBehavi
 
     IMPL save(@NonNull String key, @NonNull byte[] value);
 
-    IMPL save(@NonNull String key, @NonNull String storeName, @NonNull Parcelable value);
+    IMPL save(@NonNull String storeName, @NonNull String key, @NonNull Parcelable value);
 
-    IMPL save(@NonNull String key, @NonNull String storeName, @NonNull Set<String> value);
+    IMPL save(@NonNull String storeName, @NonNull String key, @NonNull Set<String> value);
 
-    IMPL save(@NonNull String key, @NonNull String storeName, @NonNull byte[] value);
+    IMPL save(@NonNull String storeName, @NonNull String key, @NonNull byte[] value);
 
 
     <T extends Parcelable> T getParcelable(@NonNull String key,
                                            Class<T> parcelableClass);
 
-    <T extends Parcelable> T getParcelable(@NonNull String key, @NonNull String storeName,
+    <T extends Parcelable> T getParcelable(@NonNull String storeName, @NonNull String key,
                                            Class<T> parcelableClass);
 
 
     Set<String> getStringSet(@NonNull String key);
 
-    Set<String> getStringSet(@NonNull String key, @NonNull String storeName);
+    Set<String> getStringSet(@NonNull String storeName, @NonNull String key);
 
 
     byte[] getByteArray(@NonNull String key);
 
-    byte[] getByteArray(@NonNull String key, @NonNull String storeName);
+    byte[] getByteArray(@NonNull String storeName, @NonNull String key);
 
     IMPL remove(@NonNull String[] keys);
 
     /**
-     * Unlike remove(key, storeName), the store name comes first here, followed by the keys to
-     * delete.
+     * As in remove(storeName, key), the store name comes first, followed by the keys to delete.
      */
     IMPL remove(@NonNull String storeName, @NonNull String[] keys);
 
