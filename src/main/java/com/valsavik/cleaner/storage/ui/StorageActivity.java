@@ -54,7 +54,6 @@ public class StorageActivity extends AppCompatActivity {
     private TextView ky_size;
     private View banner;
     private float apkPer;
-    private float zipPer;
     private float wordPer;
     private float musicPer;
     private float videoPer;
@@ -74,7 +73,6 @@ public class StorageActivity extends AppCompatActivity {
     private Long videoSize;
     private Long wordSize;
     private Long musicSize;
-    private Long zipSize;
     private Long apkSize;
     private Long totalSize;
     private Long freeSize;
@@ -229,7 +227,6 @@ public class StorageActivity extends AppCompatActivity {
         videoPer = (float) (videoSize * 0.1 / totalSize * 1000.0);
         musicPer = (float) (musicSize * 0.1 / totalSize * 1000.0);
         wordPer = (float) (wordSize * 0.1 / totalSize * 1000.0);
-        zipPer = (float) (zipSize * 0.1 / totalSize * 1000.0);
         apkPer = (float) (apkSize * 0.1 / totalSize * 1000.0);
         freePer = (float) (freeSize * 0.1 / totalSize * 1000.0);
         // Other is the remainder after every measured share; zip has no slice or label of its own,
@@ -304,8 +301,8 @@ public class StorageActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the size of one of six categories from the view model; all other categories leave no
-     * field set. A missing info entry for these six throws NullPointerException on getSize.
+     * Copies the size of one of five categories from the view model; all other categories leave no
+     * field set. A missing info entry for these five throws NullPointerException on getSize.
      */
     private void getSize(FileCategoryHelper.FileCategory fileCategory) {
         switch (fileCategory) {
@@ -321,9 +318,6 @@ public class StorageActivity extends AppCompatActivity {
                 break;
             case Doc:
                 wordSize = viewModel.getCategoryInfos().get(FileCategoryHelper.FileCategory.Doc).getSize();
-                break;
-            case Zip:
-                zipSize = viewModel.getCategoryInfos().get(FileCategoryHelper.FileCategory.Zip).getSize();
                 break;
             case Apk:
                 apkSize = viewModel.getCategoryInfos().get(FileCategoryHelper.FileCategory.Apk).getSize();
